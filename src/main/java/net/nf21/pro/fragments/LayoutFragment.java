@@ -1,0 +1,45 @@
+package net.nf21.pro.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import net.nf21.pro.R;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+@SuppressLint("ValidFragment")
+public class LayoutFragment extends Fragment {
+
+    Boolean enabled = true;
+    int variant;
+
+    public LayoutFragment(int v,Boolean enabled) {
+        this.variant = v;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int myLayout = R.layout.wl_0;
+        if(variant == 0){
+            myLayout = R.layout.wl_0;
+        }
+        if(variant == 1){
+            myLayout = R.layout.wl_1;
+        }
+        if(variant == 2){
+            myLayout = R.layout.wl_2;
+        }
+
+        if(variant == 3){
+            myLayout = R.layout.wl_3;
+        }
+        // Inflate the layout for this fragment
+        return inflater.inflate(myLayout, container, false);
+    }
+}
