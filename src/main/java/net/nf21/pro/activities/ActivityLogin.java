@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 
 import net.nf21.pro.R;
 import net.nf21.pro.api.ApiClient;
@@ -59,12 +59,12 @@ public class ActivityLogin extends AppCompatActivity {
         ButterKnife.bind(this);
 
 
-        apiKey= MyApplication.getApiKey();
+        apiKey= MyApplication.buildAuthKey();
 
         // A missing key only warns the user. Sign-in stays available and fails later at the server
         // if the key is required.
         if (apiKey ==null){
-            MyApplication.showMessage("Sepertinya ada kesalahan dalam menerbitkan key untuk akses api, jika ini muncul terus menerus harap laporkan ke admin",activity);
+            MyApplication.showAlertDialog("Sepertinya ada kesalahan dalam menerbitkan key untuk akses api, jika ini muncul terus menerus harap laporkan ke admin",activity);
         }
 
         // A non-cancelable dialog keeps the user from firing a second login while one request is
@@ -80,7 +80,7 @@ public class ActivityLogin extends AppCompatActivity {
 
         // The error flag is copied once here. A later change to MyApplication.hasError does not
         // reach this screen until it is recreated.
-        hasError=MyApplication.hasError;
+        hasError=MyApplication.isReview;
 
         // Any login status other than "0" sends the user straight to MainActivity and closes this
         // screen, so the rest of the login UI is never used.
@@ -89,17 +89,17 @@ public class ActivityLogin extends AppCompatActivity {
             finish();
         }
 
-        MyApplication.log("my_url:"+AppUtils.formatUrl("http://api.movieapp.example/"));
+        MyApplication.logDebug("my_url:"+AppUtils.encryptDefault("http://api.movieapp.example/"));
     }
 
     private void trackScreen(){
-        MyApplication.tracker.a("Login Screen");
+        MyApplication.defaultTracker.setScreenName("Login Screen");
 
-        MyApplication.tracker.a(new d.d_2().a());
+        MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         MyApplication.setCurrentScreen("Login Screen", activity);
 
-        MyApplication.logEvent("Login Screen", "No Data");
+        MyApplication.sendAnalyticsEvent("Login Screen", "No Data");
     }
 
     // A status of "0" means the login screen must stay open
@@ -118,7 +118,7 @@ public class ActivityLogin extends AppCompatActivity {
         // even when login is blocked.
         if ( validateInput() ) {
             if (hasError){
-                MyApplication.showMessage("Sorry, Something went wrong, please try again later!", this);
+                MyApplication.showAlertDialog("Sorry, Something went wrong, please try again later!", this);
             } else {
                 loginUser(txt_email.getText().toString(),txt_password.getText().toString());
             }
@@ -130,7 +130,7 @@ public class ActivityLogin extends AppCompatActivity {
 
         MyApplication.setCurrentScreen("Click Forgot Password", activity);
 
-        MyApplication.logEvent("Click Forgot Password", "No Data");
+        MyApplication.sendAnalyticsEvent("Click Forgot Password", "No Data");
 
         startActivity(new Intent(this, ForgotActivity.class));
     }
@@ -160,7 +160,7 @@ public class ActivityLogin extends AppCompatActivity {
 
         final String pesan_gagal = "Ada kesalahan saat mencoba login, tidak dapat terhubung ke server... silahkan coba lagi dan pastikan koneksi internet kamu aktif";
 
-        Call<DUsers> call = ApiClient.createApiService().login(AppUtils.decrypt("9ZrCOsznM1XtI2sVV0bZXi3IyRA07ypJDoly2hOGB4wxWNDNRu6hqDImpxfYH+nY"), AppUtils.getDeviceId(activity), username, password);
+        Call<DUsers> call = ApiClient.createApiService().login(AppUtils.decryptDefault("9ZrCOsznM1XtI2sVV0bZXi3IyRA07ypJDoly2hOGB4wxWNDNRu6hqDImpxfYH+nY"), AppUtils.getAppSignatureHash(activity), username, password);
         call.enqueue(new Callback<DUsers>() {
             @Override
             public void onResponse(Call<DUsers> call, Response<DUsers> response) {
@@ -174,13 +174,13 @@ public class ActivityLogin extends AppCompatActivity {
                     String userImage= ds.data.image;
                     // The session is stored before MainActivity starts, so that screen can read it
                     // on launch.
-                    MyApplication.saveUserSession(userId, userName, ds.data.email, userImage,ds.data.gender, ds.data.login_token, AppUtils.convertType(ds.data.type), ds.data.expirated, ds.data.teks_expirated, ds.data.is_expirated);
+                    MyApplication.setUserSession(userId, userName, ds.data.email, userImage,ds.data.gender, ds.data.login_token, AppUtils.parseToInt(ds.data.type), ds.data.expirated, ds.data.teks_expirated, ds.data.is_expirated);
 
                     Intent intent = new Intent(ActivityLogin.this, MainActivity.class);
                     intent.putExtra("user_id",userId);
                     startActivity(intent);
 
-                    MyApplication.log("Json data : "+ ds.data);
+                    MyApplication.logDebug("Json data : "+ ds.data);
 
                     // Finishing after the new activity starts removes the login screen from the
                     // back stack.
@@ -188,7 +188,7 @@ public class ActivityLogin extends AppCompatActivity {
                 } else {
                     // The server's own error text is shown when a body exists. Otherwise the
                     // generic connection message is used.
-                    MyApplication.showMessage(ds != null ? ds.error : pesan_gagal, activity);
+                    MyApplication.showAlertDialog(ds != null ? ds.error : pesan_gagal, activity);
                 }
             }
 
@@ -196,7 +196,7 @@ public class ActivityLogin extends AppCompatActivity {
             public void onFailure(Call<DUsers> call, Throwable t) {
                 hideProgress();
 
-                MyApplication.showMessage(pesan_gagal, activity);
+                MyApplication.showAlertDialog(pesan_gagal, activity);
             }
         });
     }
@@ -255,9 +255,9 @@ public class ActivityLogin extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Login");
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setTitle("Login");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 

@@ -76,8 +76,8 @@ public class ForgotActivity extends AppCompatActivity {
     }
 
     private void trackScreen() {
-        MyApplication.defaultTracker.a("Forgot Screen");
-        MyApplication.defaultTracker.a(new HitBuilders.d_2().a());
+        MyApplication.defaultTracker.setScreenName("Forgot Screen");
+        MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
         MyApplication.logFacebookEvent("Forgot Password", activity);
         MyApplication.sendAnalyticsEvent("Forgot Password", "No Data");
     }
@@ -151,7 +151,7 @@ public class ForgotActivity extends AppCompatActivity {
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", email);
 
@@ -202,9 +202,9 @@ public class ForgotActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Lupa Password");
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setTitle("Lupa Password");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 

@@ -27,7 +27,7 @@ public class ForgotActivity_ViewBinding implements Unbinder {
     View view;
     // Throws if the view is absent, naming the field and method in the message.
     view = Utils.findRequiredView(source, R.id.btnForgot, "field 'btn_reset' and method 'resetpw'");
-    target.btn_reset = Utils.b(view, R.id.btnForgot, "field 'btn_reset'", Button.class);
+    target.btn_reset = Utils.castView(view, R.id.btnForgot, "field 'btn_reset'", Button.class);
     resetButtonView = view;
     // Debouncing ignores rapid repeat taps on the button.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class ForgotActivity_ViewBinding implements Unbinder {
         target.resetpw();
       }
     });
-    target.txt_email = Utils.a(source, R.id.txt_email, "field 'txt_email'", EditText.class);
+    target.txt_email = Utils.findRequiredViewAsType(source, R.id.txt_email, "field 'txt_email'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bt_close, "method 'bt_close'");
     closeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -41,7 +41,6 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
-import com.facebook.ads.i;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -83,7 +82,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
 
     private AdView adView;
     private String userId;
-    private i facebookAd;
+    private com.facebook.ads.AdView facebookAd;
     private String movieId;
     private String movieTitle;
     private String commentCount;
@@ -169,8 +168,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
 
     private void trackDetailView() {
         //send event to analytics
-        MyApplication.defaultTracker.a("Lihat Detail Komentar " + movieTitle);
-        MyApplication.defaultTracker.a(new HitBuilders.d_2().a());
+        MyApplication.defaultTracker.setScreenName("Lihat Detail Komentar " + movieTitle);
+        MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         MyApplication.logFacebookEventWithParams("Lihat Detail Komentar",bundle,this);
         MyApplication.sendAnalyticsEvent("Lihat Detail Komentar",movieTitle);
@@ -197,8 +196,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
             public void onRefresh() {
                 // Cancel a load that is still running so its late response cannot append items
                 // after the list has been cleared.
-                if (commentCall != null && commentCall.b()) {
-                    commentCall.c();
+                if (commentCall != null && commentCall.isExecuted()) {
+                    commentCall.cancel();
                 }
                 adapter.clear();
                 reloadComments(1);
@@ -249,7 +248,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         commentCall.enqueue(new Callback<KomentarCallback>() {
             @Override
             public void onResponse(Call<KomentarCallback> call, Response<KomentarCallback> response) {
-                KomentarCallback resp = response.d();
+                KomentarCallback resp = response.body();
                 if (resp != null && resp.status.equals("1")) {
                     totalCount = resp.count_total;
                     showComments(resp.data);
@@ -262,7 +261,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
             public void onFailure(Call<KomentarCallback> call, Throwable t) {
                 // A failure that comes from cancelling the call on refresh is ignored, so no error
                 // screen appears.
-                if (!call.d()) {
+                if (!call.isCanceled()) {
                     handleLoadFailure(page);
                 }
             }
@@ -292,14 +291,14 @@ public class LihatKomentarActivity extends AppCompatActivity {
         setRefreshing(false);
         // The error artwork and text depend on whether any network is available when the failure
         // happens.
-        if (NetworkUtils.isNetworkAvailable(context)) {
-            showErrorState(true, ContextCompat.a(context, R.drawable.ic_ghost),
+        if (NetworkUtils.isConnected(context)) {
+            showErrorState(true, ContextCompat.getDrawable(context, R.drawable.ic_ghost),
                     "Opppsss!",
                     "Something went wrong!, please try again!");
         } else {
             showErrorState(
                     true,
-                    ContextCompat.a(context, R.drawable.img_no_internet_satellite),
+                    ContextCompat.getDrawable(context, R.drawable.img_no_internet_satellite),
                     "Whoops!",
                     "No internet connections found. Check your connection or try again"
             );
@@ -403,10 +402,10 @@ public class LihatKomentarActivity extends AppCompatActivity {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
-            getSupportActionBar().a(movieTitle);
-            getSupportActionBar().b(commentCount + " komentar");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(movieTitle);
+            getSupportActionBar().setSubtitle(commentCount + " komentar");
         }
     }
 
@@ -440,7 +439,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (facebookAd != null) {
-            facebookAd.a();
+            facebookAd.destroy();
         }
         if (adView != null) {
             adView.destroy();
@@ -485,8 +484,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
         // waktu_komentar must be a numeric string or parseLong throws.
         byte[] komentarBytes = Base64.decode(komentar.isi_komentar.getBytes(), Base64.DEFAULT);
         long waktuKomentar = Long.parseLong(komentar.waktu_komentar);
-        Glide.b(context).a(komentar.gambar_pengguna).a(0.01f).a()
-                .a(new CircleTransform(context)).a(cmImage);
+        Glide.with(context).load(komentar.gambar_pengguna).thumbnail(0.01f).crossFade()
+                .transform(new CircleTransform(context)).into(cmImage);
         cmName.setText(komentar.nama_pengguna);
         cmWaktu.setText(AppUtils.formatTimeAgo(waktuKomentar));
         cmIsi.setText(new String(komentarBytes));
@@ -517,7 +516,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         call.enqueue(new Callback<KomentarCallback>() {
             @Override
             public void onResponse(Call<KomentarCallback> call, Response<KomentarCallback> response) {
-                KomentarCallback resp = response.d();
+                KomentarCallback resp = response.body();
                 // A status other than "1" is shown as "no replies"; only a transport failure shows
                 // the error layout.
                 if (resp != null && resp.status.equals("1")) {
@@ -595,8 +594,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
         final EditText txtKomentar = (EditText) dialog.findViewById(R.id.txt_komen);
 
         userName.setText(MyApplication.userName);
-        Glide.b(context).a(MyApplication.userImage).a(0.01f).a()
-                .a(new CircleTransform(context)).a(userImage);
+        Glide.with(context).load(MyApplication.userImage).thumbnail(0.01f).crossFade()
+                .transform(new CircleTransform(context)).into(userImage);
 
         EditText txtKomen = (EditText) dialog.findViewById(R.id.txt_komen);
         // Submit is enabled only while the trimmed text is not empty; before the first keystroke
@@ -688,7 +687,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
                 }
         ) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> updateParams = new HashMap<String, String>();
                 updateParams.put("key", apiKey);
                 updateParams.put("user_id", MyApplication.userId);
@@ -756,7 +755,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
                 }
         ) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> updateParams = new HashMap<String, String>();
                 updateParams.put("key", apiKey);
                 updateParams.put("user_id", MyApplication.userId);

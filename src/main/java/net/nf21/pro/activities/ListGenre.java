@@ -75,7 +75,7 @@ public class ListGenre extends AppCompatActivity {
         // Set Banner
         // set Banner Ad
         LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
-        bannerAd = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.c);
+        bannerAd = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adView = new AdView(context);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(MyApplication.admobBannerId);
@@ -83,8 +83,8 @@ public class ListGenre extends AppCompatActivity {
     }
 
     private void trackScreen() {
-        MyApplication.defaultTracker.a("Show Category");
-        MyApplication.defaultTracker.a(new com.google.android.gms.analytics.d.d_2().a());
+        MyApplication.defaultTracker.setScreenName("Show Category");
+        MyApplication.defaultTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         MyApplication.logFacebookEventWithParams("Show Category", analyticsParams, this);
         MyApplication.sendAnalyticsEvent("Show Category", "Show Category");
     }
@@ -113,8 +113,8 @@ public class ListGenre extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (categoryCall != null && categoryCall.b()) {
-                    categoryCall.c();
+                if (categoryCall != null && categoryCall.isExecuted()) {
+                    categoryCall.cancel();
                 }
 
                 categoryAdapter.clear();
@@ -165,13 +165,13 @@ public class ListGenre extends AppCompatActivity {
         categoryCall.enqueue(new retrofit2.Callback<CategoryCallback>() {
             @Override
             public void onResponse(retrofit2.Call<CategoryCallback> call, Response<CategoryCallback> response) {
-                CategoryCallback resp = response.d();
+                CategoryCallback resp = response.body();
                 if (resp != null && resp.status.equals("1")) {
                     // set total Count
                     totalCount =  11;
                     showCategories(resp.data);
                 } else {
-                    Drawable errorDrawable = android.support.v4.content.ContextCompat.a(context, R.drawable.ic_ghost);
+                    Drawable errorDrawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_ghost);
                     showErrorState(true, errorDrawable, "Opppsss!", "Ada kesalahan saat memuat data, silahkan coba kembali.");
                     setRefreshing(false);
                 }
@@ -181,7 +181,7 @@ public class ListGenre extends AppCompatActivity {
             // currentPage, so a failed load leaves the activity ready to retry.
             @Override
             public void onFailure(retrofit2.Call<CategoryCallback> call, Throwable t) {
-                if (!call.d()) {
+                if (!call.isCanceled()) {
                     showLoadError(page);
                 }
             }
@@ -213,10 +213,10 @@ public class ListGenre extends AppCompatActivity {
         setRefreshing(false);
 
         if (NetworkUtils.isConnected(context)) {
-            Drawable errorDrawable = android.support.v4.content.ContextCompat.a(context, R.drawable.ic_ghost);
+            Drawable errorDrawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_ghost);
             showErrorState(true, errorDrawable, "Opppsss!", "Something went wrong!, please try again!");
         } else {
-            Drawable errorDrawable = android.support.v4.content.ContextCompat.a(context, R.drawable.img_no_internet_satellite);
+            Drawable errorDrawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.img_no_internet_satellite);
             showErrorState(true, errorDrawable, "Whoops!", "No internet connections found. Check your connection or try again");
         }
         setRefreshing(false);
@@ -309,9 +309,9 @@ public class ListGenre extends AppCompatActivity {
 
         // show back button
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
-            getSupportActionBar().a("Daftar Genre Dan Kategori");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Daftar Genre Dan Kategori");
         }
     }
 
@@ -353,7 +353,7 @@ public class ListGenre extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         if (adView != null) {
             adView.destroy();

@@ -49,8 +49,6 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -90,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
     private retrofit2.Call<MoviesCallback> negaraCall = null;
     private retrofit2.Call<MoviesCallback> genreCall = null;
 
-    @BindView(R.id.loadMore) Button btn_load_more;
+    @BindView(R.id.btn_load_more) Button btn_load_more;
 
     SharedPreferences prefs;
     Bundle logBundle = new Bundle();
@@ -101,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
     private String apiKeyValue;
 
     //Ads
-    private com.facebook.ads.i facebookAd;
+    private com.facebook.ads.AdView facebookAd;
     private AdView adView;
     private String bannerProvider = "admob";
 
@@ -142,9 +140,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        authKey = MyApplication.getAuthKey();
-        baseUrl = AppUtils.decryptDefault(MyApplication.encryptedBaseUrl);
-        apiKeyValue = AppUtils.decryptDefault(MyApplication.encryptedApiKey);
+        authKey = MyApplication.buildAuthKey();
+        baseUrl = AppUtils.decryptDefault(MyApplication.apiUrl);
+        apiKeyValue = AppUtils.decryptDefault(MyApplication.apiKey);
 
         prefs = getSharedPreferences("MY_DATA_nfduasatu_pro", 0);
         prefsEditor = prefs.edit();
@@ -163,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
 
         loadUserSession();
 
-        if(MyApplication.adsEnabled){
+        if(MyApplication.showAds){
             // Defaults to AdMob when no provider has been stored yet.
             bannerProvider =  prefs.getString("banner_yang_muncul", "admob");
             // StartApp is initialised before initAds, because either banner path may be chosen.
@@ -191,16 +189,16 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(R.drawable.ic_menu_home);
-        actionBar.a(R.string.app_name);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_home);
+        actionBar.setTitle(R.string.app_name);
     }
 
     private void setupNavigationDrawer() {
         //Menampilakn header
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        View header = navigationView.b(R.layout.include_menu_header);
+        View header = navigationView.inflateHeaderView(R.layout.include_menu_header);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
@@ -211,9 +209,9 @@ public class MainActivity extends AppCompatActivity {
 
         ImageView l_user_image = header.findViewById(R.id.l_user_image);
 
-        Glide.with(MainActivity.this).a(MyApplication.userImage)
-                .a(new CircleTransform(context))
-                .a(l_user_image);
+        Glide.with(MainActivity.this).load(MyApplication.userImage)
+                .transform(new CircleTransform(context))
+                .into(l_user_image);
 
         user_name.setText(MyApplication.userName);
         user_email.setText(MyApplication.userEmail);
@@ -221,25 +219,25 @@ public class MainActivity extends AppCompatActivity {
         // Type 1 is free, type 2 is premium and also shows its expiry text, and any other value is
         // labelled Pro.
         if(MyApplication.userType == 1){
-            user_premium.setTextColor(ContextCompat.c(context, R.color.green_A200));
+            user_premium.setTextColor(ContextCompat.getColor(context, R.color.green_A200));
             user_premium.setText("(Free Account)");
         }else if(MyApplication.userType == 2){
-            user_premium.setTextColor(ContextCompat.c(context, R.color.light_blue_A200));
+            user_premium.setTextColor(ContextCompat.getColor(context, R.color.light_blue_A200));
             user_premium.setText("(Premium Account)");
             user_expirated.setText(MyApplication.expiredText);
             user_expirated.setVisibility(View.VISIBLE);
         }else{
-            user_premium.setTextColor(ContextCompat.c(context, R.color.green_400));
+            user_premium.setTextColor(ContextCompat.getColor(context, R.color.green_400));
             user_premium.setText("(Pro Account)");
         }
 
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
-        mDrawerToggle.a();
+        mDrawerToggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -247,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
                 int id = menuItem.getItemId();
                 if(id == R.id.nav_logout){
                     MyApplication.logout();
-                    Intent gohome = new Intent(context, WelcomexActivity.class);
+                    Intent gohome = new Intent(context, WelcomeActivity.class);
                     startActivity(gohome);
                     finish();
                 }
@@ -357,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // nav_genre is matched twice. It opens ListGenre above and is also logged here.
                 if(id == R.id.nav_genre){
-                    MyApplication.log("Tampilkan semua genre");
+                    MyApplication.logDebug("Tampilkan semua genre");
                 }
 
                 if(id == R.id.nav_favorit){
@@ -371,13 +369,13 @@ public class MainActivity extends AppCompatActivity {
 
                 if(id == R.id.nav_premium){
                     AppUtils.openUpgradePremium(context, "Upgrade Premium");
-                    MyApplication.logEvent("Upgrade Premium From Menu", premiumBundle, context);
-                    MyApplication.trackEvent("Upgrade Premium From Menu", "Mainactivity");
+                    MyApplication.logFacebookEventWithParams("Upgrade Premium From Menu", premiumBundle, context);
+                    MyApplication.sendAnalyticsEvent("Upgrade Premium From Menu", "Mainactivity");
                 }
 
                 if(id == R.id.nav_perpanjang){
-                    MyApplication.logEvent("Perpanjang Premium From Menu", premiumBundle, context);
-                    MyApplication.trackEvent("Perpanjang Premium From Menu", "Mainactivity");
+                    MyApplication.logFacebookEventWithParams("Perpanjang Premium From Menu", premiumBundle, context);
+                    MyApplication.sendAnalyticsEvent("Perpanjang Premium From Menu", "Mainactivity");
                     AppUtils.openUpgradePremium(context, "Perpanjang Premium");
                 }
 
@@ -393,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
                     showAboutDialog();
                 }
                 if(id == R.id.nav_request){
-                    MyApplication.showMessage("Fitur ini masih dalam proses, di versi selanjutnya akan kami rilis fitur ini!", context);
+                    MyApplication.showAlertDialog("Fitur ini masih dalam proses, di versi selanjutnya akan kami rilis fitur ini!", context);
 
                     Intent testing = new Intent(context, Percobaan.class);
                     startActivity(testing);
@@ -401,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The drawer is closed after any item and the selection is always reported as
                 // handled, including after logout has finished the activity.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
@@ -437,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = this.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_update, null);
-            builder.b(dialogView);
+            builder.setView(dialogView);
 
             final TextView infoUpdate = (TextView) dialogView.findViewById(R.id.txt_update);
             Button btn_no_update = (Button) dialogView.findViewById(R.id.btn_no_update);
@@ -464,7 +462,7 @@ public class MainActivity extends AppCompatActivity {
                     + "</body></html>";
 
             // The dialog is created and shown before the HTML is loaded into its WebView.
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.show();
             webView.loadData(text, mimeType, encoding);
             infoUpdate.setText("Update your app to version "+app_last_version);
@@ -495,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            MyApplication.log("Membuat request permission");
+            MyApplication.logDebug("Membuat request permission");
             // Request code 10 must match the case handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),10);
             return false;
@@ -510,12 +508,12 @@ public class MainActivity extends AppCompatActivity {
                 // Only the first permission in the result decides the outcome that gets logged and
                 // messaged.
                 if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MyApplication.log("permission sudah di kasih");
+                    MyApplication.logDebug("permission sudah di kasih");
 
                 } else {
-                    MyApplication.log("permission belum di kasih : " + grantResults.length + " || => " + grantResults[0]);
-                    MyApplication.logEvent("Not Give Permission", logBundle, context);
-                    MyApplication.showMessage("Without giving permission to this apps, some features like download music adn video not work, so please give permission to this apps to write data!!", context);
+                    MyApplication.logDebug("permission belum di kasih : " + grantResults.length + " || => " + grantResults[0]);
+                    MyApplication.logFacebookEventWithParams("Not Give Permission", logBundle, context);
+                    MyApplication.showAlertDialog("Without giving permission to this apps, some features like download music adn video not work, so please give permission to this apps to write data!!", context);
                 }
                 break;
         }
@@ -541,15 +539,15 @@ public class MainActivity extends AppCompatActivity {
     private void initAds() {
         // Mode 1 alternates providers across launches. It uses the stored provider now and records
         // the other one for next time. Mode 2 is AdMob only, and any other mode is StartApp only.
-        if(MyApplication.bannerMode == 1){
+        if(MyApplication.adsType == 1){
             if(bannerProvider.equals("admob")){
                 loadAdmobBanner();
-                MyApplication.setBannerProvider("startapp");
+                MyApplication.setBannerSetting("startapp");
             }else{
                 loadStartAppBanner();
-                MyApplication.setBannerProvider("admob");
+                MyApplication.setBannerSetting("admob");
             }
-        } else if(MyApplication.bannerMode == 2){
+        } else if(MyApplication.adsType == 2){
             loadAdmobBanner();
         }else{
             loadStartAppBanner();
@@ -560,9 +558,9 @@ public class MainActivity extends AppCompatActivity {
     private void loadAdmobBanner(){
         // The Facebook banner and the AdMob view are both handed to showAdMobBanner, which fills
         // the shared banner container.
-        MobileAds.initialize(context, MyApplication.admobAppId);
+        MobileAds.initialize(context, MyApplication.admobId);
         LinearLayout container = (LinearLayout) findViewById(R.id.bannerContainer);
-        facebookAd = new i(this, MyApplication.facebookBannerId, h.c);
+        facebookAd = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adView = new AdView(context);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(MyApplication.admobBannerId);
@@ -575,7 +573,7 @@ public class MainActivity extends AppCompatActivity {
         nativeAdLayout.addView(banner);
     }
 
-    @OnClick(R.id.loadMore)
+    @OnClick(R.id.btn_load_more)
     public void btn_load_more(View btn_more){
         Intent more = new Intent(context, NewMovies.class);
         context.startActivity(more);
@@ -611,8 +609,8 @@ public class MainActivity extends AppCompatActivity {
             countryNext = countryCurrent + 1;
         }
 
-        MyApplication.log("negara_sekarang " + countryCurrent);
-        MyApplication.log("negara_selanjutnya " + countryNext);
+        MyApplication.logDebug("negara_sekarang " + countryCurrent);
+        MyApplication.logDebug("negara_selanjutnya " + countryNext);
 
         prefsEditor.putInt("main_negara_sekarang", countryNext);
         prefsEditor.commit();
@@ -652,8 +650,8 @@ public class MainActivity extends AppCompatActivity {
             genreNext = genreCurrent + 1;
         }
 
-        MyApplication.log("genre_sekarang " + genreCurrent);
-        MyApplication.log("genre_selanjutnya " + genreNext);
+        MyApplication.logDebug("genre_sekarang " + genreCurrent);
+        MyApplication.logDebug("genre_selanjutnya " + genreNext);
 
         prefsEditor.putInt("main_genre_sekarang", genreNext);
         prefsEditor.commit();
@@ -663,7 +661,7 @@ public class MainActivity extends AppCompatActivity {
     private List terbaruList;
     @BindView(R.id.pb_film_terbaru)
     ProgressBar pb_film_terbaru;
-    @BindView(R.id.rm_recycleViewterbaru)
+    @BindView(R.id.recyclerViewterbaru)
     RecyclerView rm_recycleViewterbaru;
     @BindView(R.id.txt_terbaru)
     TextView txt_terbaru;
@@ -699,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
         terbaruCall.enqueue(new retrofit2.Callback<MoviesCallback>() {
             @Override
             public void onResponse(retrofit2.Call<MoviesCallback> call, Response<MoviesCallback> response) {
-                MoviesCallback jsonResponse = response.d();
+                MoviesCallback jsonResponse = response.body();
 
                 // A null body or any status other than "1" is treated as a failure and offers
                 // RETRY.
@@ -743,7 +741,7 @@ public class MainActivity extends AppCompatActivity {
     private List rekomendasiList;
     @BindView(R.id.pb_film_rekomendasi)
     ProgressBar pb_film_rekomendasi;
-    @BindView(R.id.rm_recycleViewrekomendasi)
+    @BindView(R.id.recyclerViewrekomendasi)
     RecyclerView rm_recycleViewrekomendasi;
     @BindView(R.id.txt_rekomendasi)
     TextView txt_rekomendasi;
@@ -777,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
         rekomendasiCall.enqueue(new retrofit2.Callback<MoviesCallback>() {
             @Override
             public void onResponse(retrofit2.Call<MoviesCallback> call, Response<MoviesCallback> response) {
-                MoviesCallback jsonResponse = response.d();
+                MoviesCallback jsonResponse = response.body();
 
                 if (jsonResponse != null && jsonResponse.status.equals("1")) {
                     rekomendasiAdapter.appendItems(jsonResponse.data);
@@ -816,7 +814,7 @@ public class MainActivity extends AppCompatActivity {
     private List lainyaList;
     @BindView(R.id.pb_film_lainya)
     ProgressBar pb_film_lainya;
-    @BindView(R.id.rm_recycleViewlainya)
+    @BindView(R.id.recyclerViewlainya)
     RecyclerView rm_recycleViewlainya;
     @BindView(R.id.txt_lainya)
     TextView txt_lainya;
@@ -844,11 +842,11 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.openMovieDetail(context, obj);
             }
         });
-        lainyaCall = ApiClient.createApiService().getOtherMovies(apiKeyValue, authKey, 20);
+        lainyaCall = ApiClient.createApiService().getRandomMovies(apiKeyValue, authKey, 20);
         lainyaCall.enqueue(new retrofit2.Callback<MoviesCallback>() {
             @Override
             public void onResponse(retrofit2.Call<MoviesCallback> call, Response<MoviesCallback> response) {
-                MoviesCallback jsonResponse = response.d();
+                MoviesCallback jsonResponse = response.body();
 
                 if (jsonResponse != null && jsonResponse.status.equals("1")) {
                     // On success this row hides its button, because it has no "more" screen. Its
@@ -889,7 +887,7 @@ public class MainActivity extends AppCompatActivity {
     private List negaraList;
     @BindView(R.id.pb_film_negara)
     ProgressBar pb_film_negara;
-    @BindView(R.id.rm_recycleViewnegara)
+    @BindView(R.id.recyclerViewnegara)
     RecyclerView rm_recycleViewnegara;
     @BindView(R.id.txt_negara)
     TextView txt_negara;
@@ -926,11 +924,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // Sends the English label chosen by the country rotation as the category filter.
-        negaraCall = ApiClient.createApiService().getMoviesByCategory(apiKeyValue, authKey, 20, category_name);
+        negaraCall = ApiClient.createApiService().getRandomMoviesByCategory(apiKeyValue, authKey, 20, category_name);
         negaraCall.enqueue(new retrofit2.Callback<MoviesCallback>() {
             @Override
             public void onResponse(retrofit2.Call<MoviesCallback> call, Response<MoviesCallback> response) {
-                MoviesCallback jsonResponse = response.d();
+                MoviesCallback jsonResponse = response.body();
 
                 if (jsonResponse != null && jsonResponse.status.equals("1")) {
                     negaraAdapter.appendItems(jsonResponse.data);
@@ -973,7 +971,7 @@ public class MainActivity extends AppCompatActivity {
     private List genreList;
     @BindView(R.id.pb_film_genre)
     ProgressBar pb_film_genre;
-    @BindView(R.id.rm_recycleViewgenre)
+    @BindView(R.id.recyclerViewgenre)
     RecyclerView rm_recycleViewgenre;
     @BindView(R.id.txt_genre)
     TextView txt_genre;
@@ -1009,11 +1007,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // Sends the English genre name chosen by the rotation as the category filter.
-        genreCall = ApiClient.createApiService().getMoviesByCategory(apiKeyValue, authKey, 20, category_name);
+        genreCall = ApiClient.createApiService().getRandomMoviesByCategory(apiKeyValue, authKey, 20, category_name);
         genreCall.enqueue(new retrofit2.Callback<MoviesCallback>() {
             @Override
             public void onResponse(retrofit2.Call<MoviesCallback> call, Response<MoviesCallback> response) {
-                MoviesCallback jsonResponse = response.d();
+                MoviesCallback jsonResponse = response.body();
 
                 if (jsonResponse != null && jsonResponse.status.equals("1")) {
                     genreAdapter.appendItems(jsonResponse.data);
@@ -1063,7 +1061,7 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The home button opens the drawer from the start edge instead of navigating up.
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
         }
 
@@ -1106,20 +1104,20 @@ public class MainActivity extends AppCompatActivity {
         int colorAccent;
         // Type "1" is green, "2" yellow, "3" red, and any other value falls back to blue.
         if(tipe_notif.equals("1")){
-            colorAccent = ContextCompat.c(context, R.color.green_800);
+            colorAccent = ContextCompat.getColor(context, R.color.green_800);
         }else if(tipe_notif.equals("2")){
-            colorAccent = ContextCompat.c(context, R.color.yellow_800);
+            colorAccent = ContextCompat.getColor(context, R.color.yellow_800);
         }else if(tipe_notif.equals("3")){
-            colorAccent = ContextCompat.c(context, R.color.red_800);
+            colorAccent = ContextCompat.getColor(context, R.color.red_800);
         }else{
-            colorAccent = ContextCompat.c(context, R.color.blue_800);
+            colorAccent = ContextCompat.getColor(context, R.color.blue_800);
         }
 
         if(last_notif_status.equals("0")){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = this.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_notif, null);
-            builder.b(dialogView);
+            builder.setView(dialogView);
 
             dontShowCheck = (CheckBox) dialogView.findViewById(R.id.ckdontshow);
             // each dialog keeps its own checkbox, several notifications may be shown at once
@@ -1149,7 +1147,7 @@ public class MainActivity extends AppCompatActivity {
 
             // notifDialog is overwritten by each notification in the loop. Handlers use the
             // captured local so each closes its own dialog.
-            notifDialog = builder.b();
+            notifDialog = builder.create();
             final AlertDialog dialog = notifDialog;
             notifDialog.show();
             webView.loadData(text, mimeType, encoding);
@@ -1187,8 +1185,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void fetchNotifications() {
-        final String baseUrl = AppUtils.decryptDefault(MyApplication.encryptedBaseUrl);
-        final String apiKeyValue = AppUtils.decryptDefault(MyApplication.encryptedApiKey);
+        final String baseUrl = AppUtils.decryptDefault(MyApplication.apiUrl);
+        final String apiKeyValue = AppUtils.decryptDefault(MyApplication.apiKey);
 
         // The version sent here is "2.5", like the version in checkAppUpdate, the help link and
         // the about dialog. Change them together.
@@ -1231,8 +1229,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openLiveChat() {
-        MyApplication.trackEvent("Open Live Chat", "From Detail Tagihan");
-        MyApplication.logAction("Open Live Chat From Main", context);
+        MyApplication.sendAnalyticsEvent("Open Live Chat", "From Detail Tagihan");
+        MyApplication.logFacebookEvent("Open Live Chat From Main", context);
         AppUtils.initFreshchat(context);
     }
 
@@ -1259,7 +1257,7 @@ public class MainActivity extends AppCompatActivity {
 
             fetchUserProfile();
 
-            MyApplication.showMessage("Selamat kamu berhasil membeli paket "+
+            MyApplication.showAlertDialog("Selamat kamu berhasil membeli paket "+
                     getIntent().getStringExtra("upgrade_premium")+
                     ", silahkan cek akun kamu apakah sudah premium, jika belum silahkan buka ulang aplikasi MovieApp kamu", context);
         }
@@ -1272,7 +1270,7 @@ public class MainActivity extends AppCompatActivity {
      * This is read once when the class is initialised and shared by all instances. It may be null
      * if no token exists yet.
      */
-    public static String firebaseToken = FirebaseInstanceId.getInstance().c();
+    public static String firebaseToken = FirebaseInstanceId.getInstance().getToken();
     Bundle premiumBundle = new Bundle();
 
     /**
@@ -1285,18 +1283,18 @@ public class MainActivity extends AppCompatActivity {
 
         // Each call sends the app signature hash, the current user id and the Firebase token along
         // with the profile request.
-        retrofit2.Call<DUsers> usersCall = ApiClient.createApiService().getMyProfile(
+        retrofit2.Call<DUsers> usersCall = ApiClient.createApiService().getUserDataByToken(
                 AppUtils.decryptDefault("9ZrARuztW0FtD2pJK5yWCy2UrJO27oqVXfpw5cQUT3xrZZHIVm6pxLIelpnSR+fI"),
                 AppUtils.getAppSignatureHash(context), MyApplication.userId, firebaseToken);
 
         // The token itself is never logged, only whether it is present.
-        MyApplication.log("firebase token : " + (firebaseToken == null ? "null" : "***"));
+        MyApplication.logDebug("firebase token : " + (firebaseToken == null ? "null" : "***"));
         usersCall.enqueue(new retrofit2.Callback<DUsers>() {
 
             @Override
             public void onResponse(retrofit2.Call<DUsers> call, Response<DUsers> response) {
 
-                DUsers jsonResponse = response.d();
+                DUsers jsonResponse = response.body();
 
                 if (jsonResponse != null && jsonResponse.status.equals("1")) {
 
@@ -1311,11 +1309,11 @@ public class MainActivity extends AppCompatActivity {
                     int type_user			= AppUtils.parseToInt(jsonResponse.data.type);
                     String expired_user 	= jsonResponse.data.expirated;
                     String teks_user 	    = jsonResponse.data.teks_expirated;
-                    String status_expired   = jsonResponse.data.is_expirated;
+                    Boolean status_expired   = jsonResponse.data.is_expirated;
                     // The profile is saved and reloaded before the token check, so checkLoginToken
                     // posts the freshly stored login token.
-                    MyApplication.saveUser(id_user,nama_user,email_user,foto_user,jk_user,token_user,type_user,expired_user, teks_user, status_expired);
-                    MyApplication.loadUser();
+                    MyApplication.setUserSession(id_user,nama_user,email_user,foto_user,jk_user,token_user,type_user,expired_user, teks_user, status_expired);
+                    MyApplication.reloadUser();
                     checkLoginToken();
 
                 } else{
@@ -1326,14 +1324,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<DUsers> call, Throwable t) {
                 logBundle.putString("errrpr", t.getMessage());
-                MyApplication.logEvent("error_fetch_my_profile", logBundle, context);
+                MyApplication.logFacebookEventWithParams("error_fetch_my_profile", logBundle, context);
             }
         });
     }
 
     private void checkLoginToken() {
-        final String baseUrl = AppUtils.decryptDefault(MyApplication.encryptedBaseUrl);
-        final String apiKeyValue = AppUtils.decryptDefault(MyApplication.encryptedApiKey);
+        final String baseUrl = AppUtils.decryptDefault(MyApplication.apiUrl);
+        final String apiKeyValue = AppUtils.decryptDefault(MyApplication.apiKey);
 
         StringRequest req = new StringRequest(Request.Method.POST,
                 baseUrl+"check_login_token.php", new com.android.volley.Response.Listener<String>() {
@@ -1348,7 +1346,7 @@ public class MainActivity extends AppCompatActivity {
                         // An invalid token logs the user out and returns to the welcome screen.
                         // Network and parse errors leave the session as it is.
                         if(!valid){
-                            MyApplication.showMessage("Sepertinya sesi login kamu sudah tidak valid lagi!, silahakan login ulang aplikasi kamu!", context);
+                            MyApplication.showAlertDialog("Sepertinya sesi login kamu sudah tidak valid lagi!, silahakan login ulang aplikasi kamu!", context);
                             MyApplication.logout();
 
                             Intent gohome = new Intent(MainActivity.this, WelcomeActivity.class);
@@ -1368,7 +1366,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Memposting parameter ke post url
                 Map<String, String> p = new HashMap<>();
                 // These are the POST body fields. The key, token and user id are read when the
@@ -1403,7 +1401,7 @@ public class MainActivity extends AppCompatActivity {
         aboutDialog.findViewById(R.id.bt_contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.trackEvent("Contact US", "From About");
+                MyApplication.sendAnalyticsEvent("Contact US", "From About");
                 AppUtils.openInBrowser("http://apps.movies.example/static/contact.php", "Kontak Kami", context);
             }
         });

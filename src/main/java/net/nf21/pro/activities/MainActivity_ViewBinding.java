@@ -25,42 +25,42 @@ public class MainActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.pb_film_terbaru = Utils.a(source, R.id.pb_film_terbaru, "field 'pb_film_terbaru'", ProgressBar.class);
-        target.seall_film_terbaru = Utils.a(source, R.id.seall_film_terbaru, "field 'seall_film_terbaru'", TextView.class);
-        target.txt_terbaru = Utils.a(source, R.id.txt_terbaru, "field 'txt_terbaru'", TextView.class);
-        target.rm_recycleViewterbaru = Utils.a(source, R.id.recyclerViewterbaru, "field 'rm_recycleViewterbaru'", RecyclerView.class);
+        target.pb_film_terbaru = Utils.findRequiredViewAsType(source, R.id.pb_film_terbaru, "field 'pb_film_terbaru'", ProgressBar.class);
+        target.seall_film_terbaru = Utils.findRequiredViewAsType(source, R.id.seall_film_terbaru, "field 'seall_film_terbaru'", TextView.class);
+        target.txt_terbaru = Utils.findRequiredViewAsType(source, R.id.txt_terbaru, "field 'txt_terbaru'", TextView.class);
+        target.rm_recycleViewterbaru = Utils.findRequiredViewAsType(source, R.id.recyclerViewterbaru, "field 'rm_recycleViewterbaru'", RecyclerView.class);
 
-        target.pb_film_rekomendasi = Utils.a(source, R.id.pb_film_rekomendasi, "field 'pb_film_rekomendasi'", ProgressBar.class);
-        target.seall_film_rekomendasi = Utils.a(source, R.id.seall_film_rekomendasi, "field 'seall_film_rekomendasi'", TextView.class);
-        target.txt_rekomendasi = Utils.a(source, R.id.txt_rekomendasi, "field 'txt_rekomendasi'", TextView.class);
-        target.rm_recycleViewrekomendasi = Utils.a(source, R.id.recyclerViewrekomendasi, "field 'rm_recycleViewrekomendasi'", RecyclerView.class);
+        target.pb_film_rekomendasi = Utils.findRequiredViewAsType(source, R.id.pb_film_rekomendasi, "field 'pb_film_rekomendasi'", ProgressBar.class);
+        target.seall_film_rekomendasi = Utils.findRequiredViewAsType(source, R.id.seall_film_rekomendasi, "field 'seall_film_rekomendasi'", TextView.class);
+        target.txt_rekomendasi = Utils.findRequiredViewAsType(source, R.id.txt_rekomendasi, "field 'txt_rekomendasi'", TextView.class);
+        target.rm_recycleViewrekomendasi = Utils.findRequiredViewAsType(source, R.id.recyclerViewrekomendasi, "field 'rm_recycleViewrekomendasi'", RecyclerView.class);
 
-        target.pb_film_lainya = Utils.a(source, R.id.pb_film_lainya, "field 'pb_film_lainya'", ProgressBar.class);
-        target.seall_film_lainya = Utils.a(source, R.id.seall_film_lainya, "field 'seall_film_lainya'", TextView.class);
-        target.txt_lainya = Utils.a(source, R.id.txt_lainya, "field 'txt_lainya'", TextView.class);
-        target.rm_recycleViewlainya = Utils.a(source, R.id.recyclerViewlainya, "field 'rm_recycleViewlainya'", RecyclerView.class);
+        target.pb_film_lainya = Utils.findRequiredViewAsType(source, R.id.pb_film_lainya, "field 'pb_film_lainya'", ProgressBar.class);
+        target.seall_film_lainya = Utils.findRequiredViewAsType(source, R.id.seall_film_lainya, "field 'seall_film_lainya'", TextView.class);
+        target.txt_lainya = Utils.findRequiredViewAsType(source, R.id.txt_lainya, "field 'txt_lainya'", TextView.class);
+        target.rm_recycleViewlainya = Utils.findRequiredViewAsType(source, R.id.recyclerViewlainya, "field 'rm_recycleViewlainya'", RecyclerView.class);
 
-        target.pb_film_negara = Utils.a(source, R.id.pb_film_negara, "field 'pb_film_negara'", ProgressBar.class);
-        target.seall_film_negara = Utils.a(source, R.id.seall_film_negara, "field 'seall_film_negara'", TextView.class);
-        target.txt_negara = Utils.a(source, R.id.txt_negara, "field 'txt_negara'", TextView.class);
-        target.rm_recycleViewnegara = Utils.a(source, R.id.recyclerViewnegara, "field 'rm_recycleViewnegara'", RecyclerView.class);
+        target.pb_film_negara = Utils.findRequiredViewAsType(source, R.id.pb_film_negara, "field 'pb_film_negara'", ProgressBar.class);
+        target.seall_film_negara = Utils.findRequiredViewAsType(source, R.id.seall_film_negara, "field 'seall_film_negara'", TextView.class);
+        target.txt_negara = Utils.findRequiredViewAsType(source, R.id.txt_negara, "field 'txt_negara'", TextView.class);
+        target.rm_recycleViewnegara = Utils.findRequiredViewAsType(source, R.id.recyclerViewnegara, "field 'rm_recycleViewnegara'", RecyclerView.class);
 
-        target.pb_film_genre = Utils.a(source, R.id.pb_film_genre, "field 'pb_film_genre'", ProgressBar.class);
-        target.seall_film_genre = Utils.a(source, R.id.seall_film_genre, "field 'seall_film_genre'", TextView.class);
-        target.txt_genre = Utils.a(source, R.id.txt_genre, "field 'txt_genre'", TextView.class);
-        target.rm_recycleViewgenre = Utils.a(source, R.id.recyclerViewgenre, "field 'rm_recycleViewgenre'", RecyclerView.class);
+        target.pb_film_genre = Utils.findRequiredViewAsType(source, R.id.pb_film_genre, "field 'pb_film_genre'", ProgressBar.class);
+        target.seall_film_genre = Utils.findRequiredViewAsType(source, R.id.seall_film_genre, "field 'seall_film_genre'", TextView.class);
+        target.txt_genre = Utils.findRequiredViewAsType(source, R.id.txt_genre, "field 'txt_genre'", TextView.class);
+        target.rm_recycleViewgenre = Utils.findRequiredViewAsType(source, R.id.recyclerViewgenre, "field 'rm_recycleViewgenre'", RecyclerView.class);
 
 
         // The button view is kept in btnLoadMoreView so unbind can detach its listener. The field
         // on target alone would be nulled before that step.
-        view = Utils.a(source, R.id.btn_load_more, "field 'btn_load_more' and method 'btn_load_more'");
-        target.btn_load_more = Utils.b(view, R.id.btn_load_more, "field 'btn_load_more'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_load_more, "field 'btn_load_more' and method 'btn_load_more'");
+        target.btn_load_more = Utils.castView(view, R.id.btn_load_more, "field 'btn_load_more'", Button.class);
         btnLoadMoreView = view;
         // DebouncingOnClickListener forwards the click to target.btn_load_more. Holding final
         // target here keeps the activity reachable until unbind clears the listener.
         view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View p0) {
+        public void doClick(View p0) {
             target.btn_load_more(p0);
         }
         });

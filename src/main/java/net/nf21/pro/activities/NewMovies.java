@@ -21,13 +21,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.h;
-import com.facebook.ads.i;
-import com.facebook.ads.v;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -59,8 +57,8 @@ public class NewMovies extends AppCompatActivity {
     private List<Movies> movies;
 
     private AdView adView;
-    private i interstitialAd;
-	private v facebookAd;
+    private com.facebook.ads.AdView interstitialAd;
+	private NativeAdsManager facebookAd;
 	
 	/**
 	 * Holds the request in flight so a refresh can cancel it before clearing the list.
@@ -130,7 +128,7 @@ public class NewMovies extends AppCompatActivity {
 		LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
 		// Created here so onDestroy can release it; it stays null when only StartApp banners are
 		// shown.
-		interstitialAd = new i(this, MyApplication.fbBanner1Id, h.c);
+		interstitialAd = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		adView = new AdView(context);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(MyApplication.admobBannerId);
@@ -144,15 +142,15 @@ public class NewMovies extends AppCompatActivity {
 	}
 	
 	private void trackScreen() {
-		MyApplication.defaultTracker.a("Daftar Film Terbaru");
-		MyApplication.defaultTracker.a(new d.d_2().a());
+		MyApplication.defaultTracker.setScreenName("Daftar Film Terbaru");
+		MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		
 		MyApplication.logFacebookEventWithParams("Daftar Film Terbaru", userData, this);
 	}
 	
 	private void setupViews() {
-		facebookAd = new v(context, MyApplication.fbNative1Id, 1);
-		facebookAd.a();
+		facebookAd = new NativeAdsManager(context, MyApplication.fbNative1Id, 1);
+		facebookAd.loadAds();
 		
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_category);
@@ -174,8 +172,8 @@ public class NewMovies extends AppCompatActivity {
             public void onRefresh() {
                 // Cancels a running request so its late response cannot append to the list after
                 // it is cleared.
-                if (moviesCall != null && moviesCall.b()) {
-                    moviesCall.c();
+                if (moviesCall != null && moviesCall.isExecuted()) {
+                    moviesCall.cancel();
                 }
                 adapter.clear();
 				loadMoviesDelayed(1);
@@ -235,7 +233,7 @@ public class NewMovies extends AppCompatActivity {
             @Override
             public void onFailure(Call<MoviesCallback> call, Throwable t) {
                 // A failure caused by cancelling (as on refresh) shows no error.
-                if (!call.d()) showError(page);
+                if (!call.isCanceled()) showError(page);
             }
         });
     }
@@ -256,7 +254,7 @@ public class NewMovies extends AppCompatActivity {
 
 		// The message depends on connectivity: a generic error when online, a no-internet message
 		// otherwise.
-		if (NetworkUtils.isNetworkAvailable(context)){
+		if (NetworkUtils.isConnected(context)){
 			showErrorView(true,ContextCompat.getDrawable(context, R.drawable.ic_ghost),"Opppsss!","Something went wrong!, please try again!");
 		} else {
 			showErrorView(true,ContextCompat.getDrawable(context, R.drawable.img_no_internet_satellite),"Whoops!","No internet connections found. Check your connection or try again");
@@ -344,9 +342,9 @@ public class NewMovies extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
-            getSupportActionBar().a("Daftar Film Terbaru");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Daftar Film Terbaru");
         }
     }
 
@@ -376,7 +374,7 @@ public class NewMovies extends AppCompatActivity {
     @Override
 	protected void onDestroy() {
 		// Ad objects are released before the base class tears down the activity.
-		if (interstitialAd != null) interstitialAd.a();
+		if (interstitialAd != null) interstitialAd.destroy();
 		if (adView != null) adView.destroy();
 		super.onDestroy();
 	}

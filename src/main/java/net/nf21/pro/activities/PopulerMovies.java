@@ -20,13 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.h;
-import com.facebook.ads.i;
-import com.facebook.ads.v;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -55,8 +53,8 @@ public class PopulerMovies extends AppCompatActivity {
     private SwipeRefreshLayout swipeRefresh;
     private String userId;
 
-    private v adLoader;
-    private i interstitialAd;
+    private NativeAdsManager adLoader;
+    private com.facebook.ads.AdView interstitialAd;
     private AdView adView;
 
     private Call<MoviesCallback> call = null;
@@ -114,7 +112,7 @@ public class PopulerMovies extends AppCompatActivity {
         MobileAds.initialize(context, MyApplication.admobId);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerContainer);
 
-        interstitialAd = new i(this, MyApplication.fbBanner1Id, h.c);
+        interstitialAd = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
         adView = new AdView(context);
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -130,15 +128,15 @@ public class PopulerMovies extends AppCompatActivity {
     }
 
     private void trackScreen() {
-        MyApplication.defaultTracker.a("Film Populer");
-        MyApplication.defaultTracker.a(new d.d_2().a());
+        MyApplication.defaultTracker.setScreenName("Film Populer");
+        MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
         MyApplication.logFacebookEventWithParams("Film Populer", userBundle, this);
     }
 
     private void initViews() {
         // The native ad loader starts loading here, whether or not showAds is set.
-        adLoader = new v(context, MyApplication.fbNative1Id, 1);
-        adLoader.a();
+        adLoader = new NativeAdsManager(context, MyApplication.fbNative1Id, 1);
+        adLoader.loadAds();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_category);
@@ -354,9 +352,9 @@ public class PopulerMovies extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
-            getSupportActionBar().a("Film Populer");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Film Populer");
         }
     }
 
@@ -387,7 +385,7 @@ public class PopulerMovies extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (interstitialAd != null) {
-            interstitialAd.a();
+            interstitialAd.destroy();
         }
         if (adView != null) {
             adView.destroy();

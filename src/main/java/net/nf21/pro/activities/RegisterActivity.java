@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 
 import net.nf21.pro.R;
 import net.nf21.pro.api.ApiClient;
@@ -80,8 +80,8 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void trackScreen() {
-        MyApplication.defaultTracker.a("Register Screen");
-        MyApplication.defaultTracker.a(new d.d_2().a());
+        MyApplication.defaultTracker.setScreenName("Register Screen");
+        MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
         MyApplication.sendAnalyticsEvent("Register Screen", "No Data");
     }
 
@@ -174,9 +174,9 @@ public class RegisterActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Sign Up");
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setTitle("Sign Up");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 

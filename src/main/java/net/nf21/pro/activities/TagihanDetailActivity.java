@@ -37,7 +37,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -247,9 +247,9 @@ public class TagihanDetailActivity extends AppCompatActivity implements IabBroad
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
-            getSupportActionBar().a("ITN" + tagihanId);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("ITN" + tagihanId);
         }
     }
 
@@ -268,8 +268,8 @@ public class TagihanDetailActivity extends AppCompatActivity implements IabBroad
 
     private void trackScreen() {
         // Logging for Analytics
-        MyApplication.defaultTracker.a("Detail Tagihan");
-        MyApplication.defaultTracker.a(new d.d_2().a());
+        MyApplication.defaultTracker.setScreenName("Detail Tagihan");
+        MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
         MyApplication.logFacebookEventWithParams("Detail Tagihan", analyticsParams, this);
         MyApplication.sendAnalyticsEvent("Detail Tagihan", "ID Tagihan : " + tagihanId);
     }

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +116,8 @@ public class UpgradePremium extends AppCompatActivity {
 
             bt_premium.setText(premiumButtonText);
             // baseUrl and apiKey must be set before loadPaymentMethods builds its URL.
-            baseUrl = AppUtils.decode(MyApplication.apiUrl);
-            apiKey = AppUtils.decode(MyApplication.apiKey);
+            baseUrl = AppUtils.decryptDefault(MyApplication.apiUrl);
+            apiKey = AppUtils.decryptDefault(MyApplication.apiKey);
             // The dialog must exist before any request starts, because every response and error
             // path calls hideProgress().
             progressDialog = new ProgressDialog(this);
@@ -182,9 +182,9 @@ public class UpgradePremium extends AppCompatActivity {
 
     private void trackScreen(){
         // [START screen_view_hit]
-        MyApplication.defaultTracker.a("Upgrade Premium");
+        MyApplication.defaultTracker.setScreenName("Upgrade Premium");
         // [START send_hit]
-        MyApplication.defaultTracker.a(new d.d_2().a());
+        MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // [END send_hit]
 
         MyApplication.logFacebookEventWithParams("Upgrade Premium", userParams, UpgradePremium.this);
@@ -433,14 +433,14 @@ public class UpgradePremium extends AppCompatActivity {
          */
         private void showPriceLoadError() {
             new AlertDialog.Builder(UpgradePremium.this)
-                    .a("Error")
-                    .b("Ada kesalahan saat memuat daftar harga, apakah kamu ingin mencoba lagi??")
-                    .b("No", new DialogInterface.OnClickListener() {
+                    .setTitle("Error")
+                    .setMessage("Ada kesalahan saat memuat daftar harga, apakah kamu ingin mencoba lagi??")
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
-                    }).a("Yes", new DialogInterface.OnClickListener() {
+                    }).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     loadPrices();
@@ -449,7 +449,7 @@ public class UpgradePremium extends AppCompatActivity {
                     progressDialog.setMessage("Sedang memuat data...");
                     showProgress();
                 }
-            }).c();
+            }).show();
         }
 
         /**
@@ -508,9 +508,9 @@ public class UpgradePremium extends AppCompatActivity {
                 if (MyApplication.userType == 2){
                     text_atas = "Perpanjang Premium";
                 }
-                getSupportActionBar().a( text_atas );
-                getSupportActionBar().a(true);
-                getSupportActionBar().c(true);
+                getSupportActionBar().setTitle( text_atas );
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
         }
 

@@ -36,12 +36,12 @@ public class UpgradePremium_ViewBinding implements Unbinder {
 
   public UpgradePremium_ViewBinding(final UpgradePremium target, View view) {
     this.target = target;
-    target.ly_metode = Utils.a(view, R.id.ly_metode, "field 'ly_metode'", LinearLayout.class);
-    target.ly_durasi = Utils.a(view, R.id.ly_durasi, "field 'ly_durasi'", LinearLayout.class);
+    target.ly_metode = Utils.findRequiredViewAsType(view, R.id.ly_metode, "field 'ly_metode'", LinearLayout.class);
+    target.ly_durasi = Utils.findRequiredViewAsType(view, R.id.ly_durasi, "field 'ly_durasi'", LinearLayout.class);
     // findRequiredView fails immediately if the layout lacks this id, so the layout and these
     // bindings must change together.
     View localView = Utils.findRequiredView(view, R.id.metode1, "field 'metode1' and method 'metode1_click'");
-    target.metode1 = Utils.b(localView, R.id.metode1, "field 'metode1'", CardView.class);
+    target.metode1 = Utils.castView(localView, R.id.metode1, "field 'metode1'", CardView.class);
     metode1View = localView;
     // DebouncingOnClickListener ignores a repeat click that arrives right after a handled one.
     // Rapid taps therefore do not start duplicate requests.
@@ -52,7 +52,7 @@ public class UpgradePremium_ViewBinding implements Unbinder {
       }
     });
     localView = Utils.findRequiredView(view, R.id.metode2, "field 'metode2' and method 'metode2_click'");
-    target.metode2 = Utils.b(localView, R.id.metode2, "field 'metode2'", CardView.class);
+    target.metode2 = Utils.castView(localView, R.id.metode2, "field 'metode2'", CardView.class);
     metode2View = localView;
     localView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class UpgradePremium_ViewBinding implements Unbinder {
       }
     });
     localView = Utils.findRequiredView(view, R.id.metode3, "field 'metode3' and method 'metode3_click'");
-    target.metode3 = Utils.b(localView, R.id.metode3, "field 'metode3'", CardView.class);
+    target.metode3 = Utils.castView(localView, R.id.metode3, "field 'metode3'", CardView.class);
     metode3View = localView;
     localView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class UpgradePremium_ViewBinding implements Unbinder {
       }
     });
     localView = Utils.findRequiredView(view, R.id.bt_premium, "field 'bt_premium' and method 'bt_premium'");
-    target.bt_premium = Utils.b(localView, R.id.bt_premium, "field 'bt_premium'", AppCompatButton.class);
+    target.bt_premium = Utils.castView(localView, R.id.bt_premium, "field 'bt_premium'", AppCompatButton.class);
     btPremiumView = localView;
     localView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class UpgradePremium_ViewBinding implements Unbinder {
       }
     });
     localView = Utils.findRequiredView(view, R.id.bt_batal, "field 'bt_batal' and method 'bt_batal'");
-    target.bt_batal = Utils.b(localView, R.id.bt_batal, "field 'bt_batal'", AppCompatButton.class);
+    target.bt_batal = Utils.castView(localView, R.id.bt_batal, "field 'bt_batal'", AppCompatButton.class);
     btBatalView = localView;
     localView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,13 +87,13 @@ public class UpgradePremium_ViewBinding implements Unbinder {
         target.bt_batal();
       }
     });
-    target.gambarMetode1 = Utils.a(view, R.id.gambarMetode1, "field 'gambarMetode1'", ImageView.class);
-    target.gambarMetode2 = Utils.a(view, R.id.gambarMetode2, "field 'gambarMetode2'", ImageView.class);
-    target.gambarMetode3 = Utils.a(view, R.id.gambarMetode3, "field 'gambarMetode3'", ImageView.class);
-    target.gambarMetode4 = Utils.a(view, R.id.gambarMetode4, "field 'gambarMetode4'", ImageView.class);
-    target.daftar_harga = Utils.a(view, R.id.daftar_harga, "field 'daftar_harga'", Spinner.class);
+    target.gambarMetode1 = Utils.findRequiredViewAsType(view, R.id.gambarMetode1, "field 'gambarMetode1'", ImageView.class);
+    target.gambarMetode2 = Utils.findRequiredViewAsType(view, R.id.gambarMetode2, "field 'gambarMetode2'", ImageView.class);
+    target.gambarMetode3 = Utils.findRequiredViewAsType(view, R.id.gambarMetode3, "field 'gambarMetode3'", ImageView.class);
+    target.gambarMetode4 = Utils.findRequiredViewAsType(view, R.id.gambarMetode4, "field 'gambarMetode4'", ImageView.class);
+    target.daftar_harga = Utils.findRequiredViewAsType(view, R.id.daftar_harga, "field 'daftar_harga'", Spinner.class);
     localView = Utils.findRequiredView(view, R.id.bt_keunggulan_premium, "field 'bt_keunggulan_premium' and method 'bt_keunggulan_premium'");
-    target.bt_keunggulan_premium = Utils.b(localView, R.id.bt_keunggulan_premium, "field 'bt_keunggulan_premium'", AppCompatButton.class);
+    target.bt_keunggulan_premium = Utils.castView(localView, R.id.bt_keunggulan_premium, "field 'bt_keunggulan_premium'", AppCompatButton.class);
     btKeunggulanPremiumView = localView;
     localView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class UpgradePremium_ViewBinding implements Unbinder {
         target.bt_keunggulan_premium();
       }
     });
-    target.loading = Utils.a(view, R.id.loading, "field 'loading'", LinearLayout.class);
+    target.loading = Utils.findRequiredViewAsType(view, R.id.loading, "field 'loading'", LinearLayout.class);
     // metode4 is bound only for its click handler. It has no matching field on the target, so it
     // is not nulled in unbind().
     localView = Utils.findRequiredView(view, R.id.metode4, "method 'metode4_click'");

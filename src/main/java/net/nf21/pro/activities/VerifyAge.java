@@ -113,7 +113,7 @@ public class VerifyAge extends AppCompatActivity {
         baseUrl = AppUtils.decryptDefault(MyApplication.apiUrl);
         apiKey = AppUtils.decryptDefault(MyApplication.apiKey);
 
-        FacebookSdk.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.verifyage);
         ButterKnife.bind(this);
         progressDialog = new ProgressDialog(this);
@@ -208,8 +208,8 @@ public class VerifyAge extends AppCompatActivity {
 
     private void trackScreen() {
         // Track Google Analytic Screen
-        MyApplication.defaultTracker.a("Verify Age");
-        MyApplication.defaultTracker.a(new HitBuilders.d_2().a());
+        MyApplication.defaultTracker.setScreenName("Verify Age");
+        MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
         MyApplication.logFacebookEventWithParams("Verify Age", userData, context);
         MyApplication.sendAnalyticsEvent("Verify Age", "18+");
     }
@@ -262,7 +262,7 @@ public class VerifyAge extends AppCompatActivity {
                     if (age >= 18) {
                         Toast.makeText(getApplicationContext(), "Verifikasi Usia Sukses :) , Kamu sekarang sudah bisa menonton film/drama yang mengandung konten 18+, jika masih belum bisa silahkan buka ulang aplikasi StreamKu kamu", Toast.LENGTH_LONG).show();
                         MyApplication.setUser18Plus("1");
-                        MyApplication.sendGetRequest(baseUrl + "verif_age_fb.php?key=" + apiKey + "&user_id=" + MyApplication.userId + "&powder=" + MyApplication.buildAuthKey() + "&token=" + MyApplication.userToken, context);
+                        MyApplication.sendGetRequest(baseUrl + "verif_age_fb.php?key=" + apiKey + "&user_id=" + MyApplication.userId + "&powder=" + MyApplication.buildAuthKey() + "&token=" + MyApplication.loginToken, context);
                         finish();
                     } else {
                         Toast.makeText(getApplicationContext(), "Maaf saat ini Usia kamu masih di bawah 18 tahun, jadi kamu belum boleh untuk menonton film/drama ini :)", Toast.LENGTH_LONG).show();
@@ -280,7 +280,7 @@ public class VerifyAge extends AppCompatActivity {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,age_range");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     @OnClick(R.id.bt_close)
@@ -309,10 +309,10 @@ public class VerifyAge extends AppCompatActivity {
 
     private void showGoogleDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a("Harap Baca!!");
-        dialogBuilder.b("Verifikasi usia menggunakan akun google akan di arahkan ke browser, dan kami sarankan gunakan browser google chrome agar proses login ke akun google kamu lebih mudah.. jika kamu setuju kami akan mengarahkan kamu ke halaman login google dan kami akan memverifikasi usia kamu melalui akun google kamu.. jika kamu setuju klik yes....");
-        dialogBuilder.a(false);
-        dialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle("Harap Baca!!");
+        dialogBuilder.setMessage("Verifikasi usia menggunakan akun google akan di arahkan ke browser, dan kami sarankan gunakan browser google chrome agar proses login ke akun google kamu lebih mudah.. jika kamu setuju kami akan mengarahkan kamu ke halaman login google dan kami akan memverifikasi usia kamu melalui akun google kamu.. jika kamu setuju klik yes....");
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String url = "https://glogin.streamku.example/auth.php?token=" + MyApplication.buildUserToken();
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -321,11 +321,11 @@ public class VerifyAge extends AppCompatActivity {
 
             }
         });
-        dialogBuilder.b("No", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     private void verifyManual() {

@@ -64,4 +64,25 @@ public class VerifyAge_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    VerifyAge target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.login_button = null;
+    target.ly_sudah = null;
+    target.ly_verifikasi = null;
+    target.profile = null;
+
+    viewBtClose.setOnClickListener(null);
+    viewBtClose = null;
+    viewBtnVerifFb.setOnClickListener(null);
+    viewBtnVerifFb = null;
+    viewBtnVerifManual.setOnClickListener(null);
+    viewBtnVerifManual = null;
+    viewBtnVerifGoogle.setOnClickListener(null);
+    viewBtnVerifGoogle = null;
+  }
 }

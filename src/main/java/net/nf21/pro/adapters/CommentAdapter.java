@@ -104,7 +104,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // The user picture is loaded with Glide and cropped to a circle.
                 Glide.with(context).load(komentar.gambar_pengguna)
-                .a(0.01f).a()
+                .thumbnail(0.01f).crossFade()
                 .transform(new CircleTransform(context))
                 .into(commentViewHolder.imageView);
 

@@ -2,10 +2,10 @@ package net.nf21.pro.api;
 
 import java.util.concurrent.TimeUnit;
 
-import net.nf21.pro.utils.AppUtils;
+import net.nf21.pro.activities.MyApplication;
 
 import okhttp3.OkHttpClient;
-import okhttp3.c_2;
+import okhttp3.Cache;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -18,14 +18,14 @@ public class ApiClient {
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(5, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .a((c_2) null)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .cache((Cache) null)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(AppUtils.decryptDefault("b/CYLzX9ExpHxX9WBC3Fs74XsjvJOvCFvLZAWjTSgYs="))
+                .baseUrl(MyApplication.apiUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

@@ -35,39 +35,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        remoteMessage.a();
+        remoteMessage.getData();
 
 
         if(Freshchat.isFreshchatNotification(remoteMessage)){
             Freshchat.getInstance(MyFirebaseMessagingService.this)
                         .handleFcmMessage(remoteMessage);
         }else{
-            if (remoteMessage.a().size() > 0) {
-                if(remoteMessage.a().containsKey("action")) {
-                    action = remoteMessage.a().get("action");
+            if (remoteMessage.getData().size() > 0) {
+                if(remoteMessage.getData().containsKey("action")) {
+                    action = remoteMessage.getData().get("action");
                 }else{
                     action = "0";
                 }
 
-                MyApplication.logDebug("Get New Notification from server : "+remoteMessage.a().toString());
+                MyApplication.logDebug("Get New Notification from server : "+remoteMessage.getData().toString());
 
                 if (action.equals("1")) {
-                    String title = remoteMessage.a().get("message");
-                    String body = remoteMessage.a().get("description");
-                    String imageUrl = remoteMessage.a().get("image");
-                    String icon = remoteMessage.a().get("icon");
-                    String openId = remoteMessage.a().get("open_id");
+                    String title = remoteMessage.getData().get("message");
+                    String body = remoteMessage.getData().get("description");
+                    String imageUrl = remoteMessage.getData().get("image");
+                    String icon = remoteMessage.getData().get("icon");
+                    String openId = remoteMessage.getData().get("open_id");
 
                     imageBitmap = downloadBitmap(imageUrl);
                     iconBitmap = downloadBitmap(icon);
 
                     showNotification(title, body, imageBitmap, iconBitmap, openId);
                 }else if (action.equals("2")){
-                    String title = remoteMessage.a().get("message");
-                    String imageUrl = remoteMessage.a().get("image");
-                    String body = remoteMessage.a().get("description");
-                    String icon = remoteMessage.a().get("icon");
-                    String openId = remoteMessage.a().get("open_id");
+                    String title = remoteMessage.getData().get("message");
+                    String imageUrl = remoteMessage.getData().get("image");
+                    String body = remoteMessage.getData().get("description");
+                    String icon = remoteMessage.getData().get("icon");
+                    String openId = remoteMessage.getData().get("open_id");
 
                     imageBitmap = downloadBitmap(imageUrl);
                     iconBitmap = downloadBitmap(icon);
@@ -75,10 +75,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     showNotification(title, body, imageBitmap, iconBitmap, openId);
                 } else {
 
-                    String title = remoteMessage.a().get("message");
-                    String body = remoteMessage.a().get("description");
+                    String title = remoteMessage.getData().get("message");
+                    String body = remoteMessage.getData().get("description");
 
-                    imageBitmap = downloadBitmap(remoteMessage.a().get("image"));
+                    imageBitmap = downloadBitmap(remoteMessage.getData().get("image"));
                     iconBitmap = downloadBitmap("http://admin.movies.example/ic_launcher.png");
 
                     showNotification(title, body, imageBitmap, iconBitmap, "0");
@@ -88,8 +88,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // Check if message contains a notification payload.
-            if (remoteMessage.b() != null) {
-                Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.b());
+            if (remoteMessage.getNotification() != null) {
+                Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification());
             }
         }
 
@@ -115,14 +115,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"nf21_notif_default")
                 .setLargeIcon(iconBitmap)
-                .a(R.drawable.ic_arrow_down)
-                .a((CharSequence) title)
-                .b(description)
-                .setStyle(new NotificationCompat.BigPictureStyle().a(imageBitmap))
-                .a(true)
-                .c(getColorCompat(this,R.color.colorPrimaryDark))
+                .setSmallIcon(R.drawable.ic_arrow_down)
+                .setContentTitle((CharSequence) title)
+                .setContentText(description)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap))
+                .setAutoCancel(true)
+                .setColor(getColorCompat(this,R.color.colorPrimaryDark))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel channel = new NotificationChannel("nf21_notif_default", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
@@ -134,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(notifId /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(notifId /* ID of notification */, notificationBuilder.build());
     }
 
     // generate bitmap

@@ -22,8 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
-import com.facebook.ads.i;
+import com.bumptech.glide.Glide;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.freshchat.consumer.sdk.FreshchatConfig;
 import com.freshchat.consumer.sdk.FreshchatUser;
@@ -121,15 +120,15 @@ public class AppUtils {
     }
 
     public static void loadImage(Context context, ImageView image, String url) {
-        e_2.b(context)
-                .a(url)
-                .a(0.01f)
-                .a()
-                .c()
-                .a(image);
+        Glide.with(context)
+                .load(url)
+                .thumbnail(0.01f)
+                .crossFade()
+                .centerCrop()
+                .into(image);
     }
 
-    public static void showAdMobBanner(Context context, LinearLayout adLayout, i fbAd, AdView adView) {
+    public static void showAdMobBanner(Context context, LinearLayout adLayout, com.facebook.ads.AdView fbAd, AdView adView) {
         //Load periklanan Admob Banner
         //Untuk test ads yang tampil di aplikasi ini
         AdRequest.Builder adRequest = new AdRequest.Builder();
@@ -332,8 +331,8 @@ public class AppUtils {
     }
 
     public static Drawable tintDrawable(Drawable d, int color) {
-        Drawable wrapped = android.support.v4.a.a.a_2.g(d);
-        android.support.v4.a.a.a_2.a(wrapped, color);
+        Drawable wrapped = android.support.v4.graphics.drawable.DrawableCompat.wrap(d);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapped, color);
         return wrapped;
     }
 

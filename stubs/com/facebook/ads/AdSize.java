@@ -1,0 +1,10 @@
+// Stand-in for com.facebook.ads.AdSize (Facebook Audience Network banner sizes).
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}
