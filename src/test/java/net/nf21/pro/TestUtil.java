@@ -4,12 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import net.nf21.pro.activities.MyApplication;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Idles the main looper until the app's network answers have been delivered. */
+import stubserver.StubServer;
+
+/** Starts the replacement server for the tests, and idles the main looper until the app's answers arrive. */
 public final class TestUtil {
 
+    private static StubServer server;
+
     private TestUtil() {
+    }
+
+    /** A fresh server (state seeded anew) on a free port, with the app pointed at it. */
+    public static StubServer startServer() throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(0);
+        MyApplication.apiUrl = server.baseUrl();
+        return server;
     }
 
     public static void idleUntil(BooleanSupplier done) {
