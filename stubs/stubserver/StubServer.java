@@ -191,6 +191,11 @@ public class StubServer {
         return baseUrl;
     }
 
+    /** Test hook: opens or closes one payment method ("google", "gopay", "bank" or "pulsa"). */
+    public synchronized void setPaymentMethodOpen(String method, boolean open) {
+        seed.payment_methods.addProperty(method, open);
+    }
+
     public void stop() {
         try {
             socket.close();
@@ -360,7 +365,9 @@ public class StubServer {
             });
             case "action_forgot.php": return forgot(p.get("email"));
             case "load_comments_en.php": return page(topComments(p.get("aid")), p, this::commentJson);
-            case "load_comments_reply_en.php": return list(replies(p.get("kid")), this::commentJson);
+            // No replies is status "0": the app shows its "no replies" panel for any other status than "1".
+            case "load_comments_reply_en.php": return replies(p.get("kid")).isEmpty() ? error("Belum ada balasan")
+                    : list(replies(p.get("kid")), this::commentJson);
             case "get_detail_kid.php": return commentDetail(p.get("kid"));
             case "action_comment.php": return addComment(p, false);
             case "action_comment_reply.php": return addComment(p, true);

@@ -6,8 +6,10 @@ import android.os.Looper;
 
 import net.nf21.pro.activities.MyApplication;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import stubserver.StubServer;
 
@@ -19,8 +21,14 @@ public final class TestUtil {
     private TestUtil() {
     }
 
-    /** A fresh server (state seeded anew) on a free port, with the app pointed at it. */
-    public static StubServer startServer() throws IOException {
+    /**
+     * A fresh server (state seeded anew) on a free port, with the app pointed at it. Also reopens
+     * ButterKnife's static click debounce, which stays shut when a test ends right after a click.
+     */
+    public static StubServer startServer() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         if (server != null) {
             server.stop();
         }

@@ -704,6 +704,7 @@ public class MainActivity extends AppCompatActivity {
                 if (jsonResponse != null && jsonResponse.status.equals("1")) {
                     terbaruAdapter.appendItems(jsonResponse.data);
                     pb_film_terbaru.setVisibility(View.GONE);
+                    seall_film_terbaru.setText("MORE");
                     seall_film_terbaru.setVisibility(View.VISIBLE);
                 } else {
                     seall_film_terbaru.setText("RETRY");
@@ -780,6 +781,7 @@ public class MainActivity extends AppCompatActivity {
                 if (jsonResponse != null && jsonResponse.status.equals("1")) {
                     rekomendasiAdapter.appendItems(jsonResponse.data);
                     pb_film_rekomendasi.setVisibility(View.GONE);
+                    seall_film_rekomendasi.setText("MORE");
                     seall_film_rekomendasi.setVisibility(View.VISIBLE);
                 } else {
                     seall_film_rekomendasi.setText("RETRY");
@@ -933,6 +935,7 @@ public class MainActivity extends AppCompatActivity {
                 if (jsonResponse != null && jsonResponse.status.equals("1")) {
                     negaraAdapter.appendItems(jsonResponse.data);
                     pb_film_negara.setVisibility(View.GONE);
+                    seall_film_negara.setText("MORE");
                     seall_film_negara.setVisibility(View.VISIBLE);
                 }else{
                     seall_film_negara.setText("RETRY");
@@ -1016,6 +1019,7 @@ public class MainActivity extends AppCompatActivity {
                 if (jsonResponse != null && jsonResponse.status.equals("1")) {
                     genreAdapter.appendItems(jsonResponse.data);
                     pb_film_genre.setVisibility(View.GONE);
+                    seall_film_genre.setText("MORE");
                     seall_film_genre.setVisibility(View.VISIBLE);
                 }else{
                     seall_film_genre.setText("RETRY");
@@ -1303,15 +1307,15 @@ public class MainActivity extends AppCompatActivity {
                     String email_user 		= jsonResponse.data.email;
                     String foto_user 		= jsonResponse.data.image;
                     String jk_user 			= jsonResponse.data.gender;
-                    String token_user 		= jsonResponse.data.login_token;
+                    String token_user 		= MyApplication.loginToken;
                     // The account type arrives as a string and is converted to the int that
                     // setupNavigationDrawer branches on.
                     int type_user			= AppUtils.parseToInt(jsonResponse.data.type);
                     String expired_user 	= jsonResponse.data.expirated;
                     String teks_user 	    = jsonResponse.data.teks_expirated;
                     Boolean status_expired   = jsonResponse.data.is_expirated;
-                    // The profile is saved and reloaded before the token check, so checkLoginToken
-                    // posts the freshly stored login token.
+                    // The profile is saved with this device's own login token (the server's answer
+                    // names the newest one), so checkLoginToken can tell a session replaced elsewhere.
                     MyApplication.setUserSession(id_user,nama_user,email_user,foto_user,jk_user,token_user,type_user,expired_user, teks_user, status_expired);
                     MyApplication.reloadUser();
                     checkLoginToken();

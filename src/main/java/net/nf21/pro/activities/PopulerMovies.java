@@ -185,7 +185,7 @@ public class PopulerMovies extends AppCompatActivity {
         adapter.setOnItemClickListener(new MovieAdapter.MovieItemClickListener() {
             @Override
             public void onItemClick(View v, Movies obj, int pos) {
-
+                AppUtils.openMovieDetail(context, obj);
             }
         });
 
