@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (the server behind MyApplication.apiUrl), which can't be had.
- * A small HTTP server on 127.0.0.1 that serves the paths listed in /work/shared/API.md and keeps
+ * A small HTTP server on 127.0.0.1 that serves every path the app calls (the contract its parsers read) and keeps
  * its state in memory: users, sessions and login tokens, films and categories, favourites,
  * comments and replies, invoices and payments, age checks, notifications and settings. It is
  * seeded at start from /stubserver/seed.json and serves the placeholder /poster.png that film

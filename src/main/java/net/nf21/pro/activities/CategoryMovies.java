@@ -49,25 +49,27 @@ import retrofit2.Response;
 /**
  * Grid of the movies of one category, loaded page by page from the API, with pull-to-refresh and
  * a retry view on failure. Extras: category_name (sent to the server) and category_label (the
- * title; falls back to the name when absent).
+ * title; falls back to the name when absent). FavoriteMovies and SearchMovies reuse it through the
+ * protected hooks below.
  */
 public class CategoryMovies extends AppCompatActivity {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private MovieAdapter adapter;
+    protected MovieAdapter adapter;
     private List<Movies> movies;
 
     private AdView adView;
     private com.facebook.ads.AdView facebookBanner;
     private NativeAdsManager facebookAd;
 
-    private Call<MoviesCallback> moviesCall = null;
+    protected Call<MoviesCallback> moviesCall = null;
     private int totalCount = 0;
     private int page = 1;
-    private String userId;
+    protected String userId;
     private String bannerType = "admob";
     private String categoryName;
     private String categoryLabel;
+    protected Handler handler = new Handler();
 
     private Context context = CategoryMovies.this;
     Bundle userData = new Bundle();
@@ -76,7 +78,7 @@ public class CategoryMovies extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ly_list_movies);
+        setContentView(layoutId());
 
         loadUserData();
         if (isFinishing()) return;
@@ -130,11 +132,47 @@ public class CategoryMovies extends AppCompatActivity {
         bannerContainer.addView(startAppBanner);
     }
 
+    protected int layoutId() {
+        return R.layout.ly_list_movies;
+    }
+
+    protected String screenName() {
+        return "Daftar Film " + categoryLabel;
+    }
+
+    protected CharSequence title() {
+        return categoryLabel;
+    }
+
+    protected String emptyMessage() {
+        return getString(R.string.empty_category_movies);
+    }
+
+    protected Call<MoviesCallback> requestPage(int page) {
+        return ApiClient.createApiService().getMoviesByCategory(
+                AppUtils.decryptDefault(MyApplication.apiKey),
+                MyApplication.buildAuthKey(),
+                page,
+                MyApplication.loadMore,
+                categoryName
+        );
+    }
+
+    /** Whether there is anything to refresh yet. */
+    protected boolean canRefresh() {
+        return true;
+    }
+
+    /** Called once the grid is set up; starts the first load. */
+    protected void onListReady() {
+        loadMovies(1);
+    }
+
     private void trackScreen() {
-        MyApplication.defaultTracker.setScreenName("Daftar Film " + categoryLabel);
+        MyApplication.defaultTracker.setScreenName(screenName());
         MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        MyApplication.logFacebookEventWithParams("Daftar Film " + categoryLabel, userData, this);
+        MyApplication.logFacebookEventWithParams(screenName(), userData, this);
     }
 
     private void setupViews() {
@@ -157,6 +195,10 @@ public class CategoryMovies extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (!canRefresh()) {
+                    setRefreshing(false);
+                    return;
+                }
                 if (moviesCall != null && moviesCall.isExecuted()) {
                     moviesCall.cancel();
                 }
@@ -184,18 +226,12 @@ public class CategoryMovies extends AppCompatActivity {
         });
 
         setFailedVisible(false);
-        loadMovies(1);
+        onListReady();
     }
 
-    private void loadMovies(final int page) {
+    protected void loadMovies(final int page) {
         setRefreshing(true);
-        moviesCall = ApiClient.createApiService().getMoviesByCategory(
-                AppUtils.decryptDefault(MyApplication.apiKey),
-                MyApplication.buildAuthKey(),
-                page,
-                MyApplication.loadMore,
-                categoryName
-        );
+        moviesCall = requestPage(page);
         moviesCall.enqueue(new Callback<MoviesCallback>() {
             @Override
             public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {
@@ -222,7 +258,7 @@ public class CategoryMovies extends AppCompatActivity {
         if (items.size() == 0 && adapter.getItemCount() == 0) {
             page = current_page;
             showErrorView(true, ContextCompat.getDrawable(context, R.drawable.ic_ghost),
-                    getString(R.string.empty_title), getString(R.string.empty_category_movies));
+                    getString(R.string.empty_title), emptyMessage());
         }
         setRefreshing(false);
     }
@@ -242,7 +278,7 @@ public class CategoryMovies extends AppCompatActivity {
     private void loadMoviesDelayed(final int key) {
         setFailedVisible(false);
         setRefreshing(true);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadMovies(key);
@@ -263,7 +299,7 @@ public class CategoryMovies extends AppCompatActivity {
         }
     }
 
-    private void setFailedVisible(boolean mustShow) {
+    protected void setFailedVisible(boolean mustShow) {
         View failed = findViewById(R.id.lyt_failed);
         if (mustShow) {
             recyclerView.setVisibility(View.GONE);
@@ -311,7 +347,7 @@ public class CategoryMovies extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
-            getSupportActionBar().setTitle(categoryLabel);
+            getSupportActionBar().setTitle(title());
         }
     }
 
