@@ -25,8 +25,6 @@ import net.nf21.pro.activities.RegisterActivity;
 import net.nf21.pro.activities.Splash;
 import net.nf21.pro.activities.WelcomeActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,9 +202,7 @@ public class AccountsTest {
     public void tokenReplacedElsewhereLogsOut() throws Exception {
         next(login("budi@example.org", "budi123"));
         // The same account signs in on another device: this one's token is no longer valid.
-        try (InputStream in = new URL(server.baseUrl() + "login.php?email=budi@example.org&password=budi123").openStream()) {
-            in.readAllBytes();
-        }
+        TestUtil.read("login.php?email=budi@example.org&password=budi123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestUtil.idleUntil(main::isFinishing);
         assertEquals(WelcomeActivity.class.getName(), lastStarted(shadowOf(main)));

@@ -82,7 +82,7 @@ public class HomeDrawerTest {
             assertEquals(((Class<?>) item[1]).getName(), select(a, (Integer) item[0]).getComponent().getClassName());
         }
         // every country and genre item opens CategoryMovies titled as the item, on a category the server knows
-        String categories = HomeTest.read("category.php");
+        String categories = TestUtil.read("category.php");
         Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
         for (int g = 4; g <= 5; g++) { // "Negara", "Genre"
             Menu sub = menu.getItem(g).getSubMenu();

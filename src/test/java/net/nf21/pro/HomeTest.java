@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +43,7 @@ public class HomeTest {
 
     /** Signs a seeded user in at the server and keeps the session as ActivityLogin does (type 0: the server's). */
     static JSONObject signIn(String email, String password, int type) throws Exception {
-        JSONObject u = new JSONObject(read("login.php?email=" + email + "&password=" + password)).getJSONObject("data");
+        JSONObject u = new JSONObject(TestUtil.read("login.php?email=" + email + "&password=" + password)).getJSONObject("data");
         MyApplication.setUserSession(u.getString("id"), u.getString("name"), u.getString("email"), u.getString("image"),
                 u.getString("gender"), u.getString("login_token"), type > 0 ? type : u.getInt("type"),
                 u.getString("expirated"), u.getString("teks_expirated"), u.getBoolean("is_expirated"));
@@ -62,12 +59,6 @@ public class HomeTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-    }
-
-    static String read(String path) throws Exception {
-        try (InputStream in = new URL(MyApplication.apiUrl + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     static MainActivity launch(Intent intent) {
@@ -110,7 +101,7 @@ public class HomeTest {
         MainActivity a = launch();
         TestUtil.idleUntil(() -> allRowsFilled(a));
 
-        JSONArray newest = new JSONObject(read("m_by_new.php?page=1&limit=30")).getJSONArray("data");
+        JSONArray newest = new JSONObject(TestUtil.read("m_by_new.php?page=1&limit=30")).getJSONArray("data");
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < newest.length(); i++) expected.add(newest.getJSONObject(i).getString("title"));
         assertEquals(expected, titles(a, R.id.recyclerViewterbaru));

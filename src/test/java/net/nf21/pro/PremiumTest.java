@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -230,9 +227,7 @@ public class PremiumTest {
     }
 
     private JsonObject get(String path) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return new JsonParser().parse(TestUtil.read(path)).getAsJsonObject();
     }
 
     private String newInvoice(String metode, String siklus) throws Exception {

@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import net.nf21.pro.activities.MyApplication;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -35,6 +38,13 @@ public final class TestUtil {
         server = StubServer.start(0);
         MyApplication.apiUrl = server.baseUrl();
         return server;
+    }
+
+    /** The server's answer to a GET of path (relative to the app's apiUrl). */
+    public static String read(String path) throws Exception {
+        try (InputStream in = new URL(MyApplication.apiUrl + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     public static void idleUntil(BooleanSupplier done) {

@@ -24,9 +24,6 @@ import net.nf21.pro.activities.VerifyAge;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,8 +46,8 @@ public class VerifyAgeTest {
     }
 
     private static JSONObject get(String path) {
-        try (InputStream in = new URL(MyApplication.apiUrl + path + "&key=k").openStream()) {
-            JSONObject o = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        try {
+            JSONObject o = new JSONObject(TestUtil.read(path + "&key=k"));
             return o.has("data") ? o.getJSONObject("data") : o;
         } catch (Exception e) {
             throw new AssertionError(e);
