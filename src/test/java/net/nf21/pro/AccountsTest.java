@@ -191,11 +191,12 @@ public class AccountsTest {
 
     @Test
     public void profileRefreshUpdatesStoredProfile() {
-        next(login("budi@example.org", "budi123"));
-        MyApplication.setUserSession("1", "Old Name", "budi@example.org", "", "male", MyApplication.loginToken, 2, "", "", false);
+        next(login("sari@example.org", "sari123"));
+        MyApplication.setUserSession("2", "Old Name", "sari@example.org", "", "female", MyApplication.loginToken, 1, "", "", false);
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestUtil.idleUntil(() -> "Budi Santoso".equals(MyApplication.userName));
-        assertEquals(1, MyApplication.userType);
+        TestUtil.idleUntil(() -> "Sari Dewi".equals(MyApplication.userName));
+        assertEquals(2, MyApplication.userType);
+        assertEquals("1", MyApplication.userAge18Plus); // verified on the server, so 18+ films play here too
     }
 
     @Test

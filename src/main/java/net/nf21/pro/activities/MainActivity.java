@@ -1317,6 +1317,7 @@ public class MainActivity extends AppCompatActivity {
                     // The profile is saved with this device's own login token (the server's answer
                     // names the newest one), so checkLoginToken can tell a session replaced elsewhere.
                     MyApplication.setUserSession(id_user,nama_user,email_user,foto_user,jk_user,token_user,type_user,expired_user, teks_user, status_expired);
+                    MyApplication.setUser18Plus(jsonResponse.data.user_age_18_plus);
                     MyApplication.reloadUser();
                     checkLoginToken();
 
