@@ -677,7 +677,7 @@ public class StubServer {
         JsonObject o = merge(ok(), commentJson(c));
         o.addProperty("m_id", m.id);
         o.addProperty("m_title", m.title);
-        o.addProperty("jumlah_komentar", String.valueOf(comments.stream().filter(x -> x.aid.equals(m.id)).count()));
+        o.addProperty("jumlah_komentar", String.valueOf(topComments(m.id).size()));
         return o;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging message).
-// Made with the real RemoteMessage.Builder; a message built so carries data only, so
-// getNotification() answers null, as it does for such a message in Firebase.
+// Its own Builder makes data-only messages, so getNotification() answers null, as it does
+// for such a message in Firebase.
 package com.google.firebase.messaging;
 
 import java.util.HashMap;

@@ -201,6 +201,7 @@ public class CommentsTest {
         assertEquals(LihatKomentarActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("m_id"));
         assertEquals("Seoul Detective", next.getStringExtra("m_title"));
+        assertEquals("1", next.getStringExtra("jumlah_komentar")); // its top-level comments, as the film's detail counts them
 
         LihatKomentarActivity a = Robolectric.buildActivity(LihatKomentarActivity.class, next).setup().get();
         Dialog reply = ShadowDialog.getLatestDialog();

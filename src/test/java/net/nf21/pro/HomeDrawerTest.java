@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** MainActivity's drawer (header, items by account, what each item opens), search, back and the banner. */
@@ -141,6 +142,7 @@ public class HomeDrawerTest {
         MyApplication.showAds = true;
         MyApplication.adsType = 2;
         assertTrue(banner(HomeTest.launch()) instanceof AdView);
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Ads")) assertFalse(l.msg, l.msg.contains("AdActivity")); // the manifest declares it
         MyApplication.adsType = 3;
         assertTrue(banner(HomeTest.launch()) instanceof Banner);
 
