@@ -242,13 +242,18 @@ public class MovieDetailTest {
         assertTrue(text(a, R.id.txt_views).endsWith("20 favorit"));
         favourites(1);
 
+        // Reopened after a newer favourite, with a page of one: the star is on from page 2.
+        TestUtil.read("action_favorit.php?key=k&user_id=1&aid=4");
+        MyApplication.loadMore = 1;
+        ImageView star = open("3").findViewById(R.id.img_fav);
+        TestUtil.idleUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == android.R.drawable.btn_star_big_on);
+        MyApplication.loadMore = 12;
         ShadowToast.reset();
-        click(fav);
+        click(star);
         TestUtil.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(a.getString(R.string.detail_fav_removed), ShadowToast.getTextOfLatestToast());
-        assertEquals(android.R.drawable.btn_star_big_off,
-                shadowOf(((ImageView) fav).getDrawable()).getCreatedFromResId());
-        favourites(0);
+        assertEquals(android.R.drawable.btn_star_big_off, shadowOf(star.getDrawable()).getCreatedFromResId());
+        favourites(1); // film 4 stays
     }
 
     /** FavoriteMovies comes to show this many films (none: its empty view). */

@@ -156,6 +156,7 @@ public class MovieDetail extends AppCompatActivity {
         loadMovie();
         loadLainya();
         loadJumlahKomentar();
+        loadFavorit(1);
     }
 
     private void setupToolbar() {
@@ -379,6 +380,32 @@ public class MovieDetail extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<KomentarCallback> call, Throwable t) {
+                    }
+                });
+    }
+
+    /**
+     * The star shows whether the film is among the user's favourites: the favourites list is read
+     * page by page until the film is found or no page remains.
+     */
+    private void loadFavorit(final int page) {
+        ApiClient.createApiService().getFavoriteMovies(apiKey, MyApplication.buildAuthKey(), page, MyApplication.loadMore, MyApplication.userId)
+                .enqueue(new Callback<MoviesCallback>() {
+                    @Override
+                    public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {
+                        MoviesCallback resp = response.body();
+                        if (resp == null || !resp.status.equals("1")) return;
+                        for (Movies m : resp.data) {
+                            if (movieId.equals(m.id)) {
+                                showFavorit(true);
+                                return;
+                            }
+                        }
+                        if (page * MyApplication.loadMore < resp.count_total) loadFavorit(page + 1);
+                    }
+
+                    @Override
+                    public void onFailure(Call<MoviesCallback> call, Throwable t) {
                     }
                 });
     }
