@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.nf21.pro.activities.LihatKomentarActivity;
@@ -133,6 +134,15 @@ public class CommentsTest {
         waitOutDelay();
         list(a, 1);
         assertEquals(View.GONE, failed.getVisibility());
+    }
+
+    @Test
+    public void filmWithoutCommentsShowsTheEmptyView() {
+        LihatKomentarActivity a = open("1");
+        View empty = a.findViewById(R.id.lyt_failed);
+        TestUtil.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(((ImageView) a.findViewById(R.id.error_image)).getDrawable() != null);
+        assertEquals(a.getString(R.string.empty_komentar), text(empty, R.id.error_description));
     }
 
     @Test
