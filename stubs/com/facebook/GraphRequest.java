@@ -1,7 +1,8 @@
 // Stand-in for com.facebook.GraphRequest (a Facebook Graph API request); contacts nothing. The
 // "me" request answers the fields of the account its AccessToken names (see FacebookSdk): those
 // the "fields" parameter lists, or id and name when it lists none, as the Graph API does. The
-// answer arrives on the main thread.
+// answer arrives on the main thread; a token signed out by then answers no object, as a failed
+// request does.
 package com.facebook;
 
 import android.os.Bundle;
@@ -54,7 +55,8 @@ public class GraphRequest {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onCompleted(object, new GraphResponse(object));
+                    JSONObject answer = accessToken == AccessToken.getCurrentAccessToken() ? object : null;
+                    callback.onCompleted(answer, new GraphResponse(answer));
                 }
             }
         });

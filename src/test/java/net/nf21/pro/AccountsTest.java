@@ -1,6 +1,7 @@
 package net.nf21.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.facebook.FacebookSdk;
 
 import net.nf21.pro.activities.ActivityLogin;
+import net.nf21.pro.api.ApiClient;
 import net.nf21.pro.activities.FBLoginActivity;
 import net.nf21.pro.activities.ForgotActivity;
 import net.nf21.pro.activities.MainActivity;
@@ -113,6 +115,13 @@ public class AccountsTest {
         assertEquals("Budi Santoso", MyApplication.userName);
         assertEquals("1", MyApplication.loginStatus);
         assertNotEquals("", MyApplication.loginToken);
+        // The password travels in the form body, not in the address that logs keep.
+        for (okhttp3.Request sent : new okhttp3.Request[] {
+                ApiClient.createApiService().login("k", "h", "budi@example.org", "budi123").request(),
+                ApiClient.createApiService().register("k", "h", "Budi", "budi@example.org", "budi123", "male").request()}) {
+            assertEquals("POST", sent.method());
+            assertFalse(sent.url().toString().contains("budi123"));
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import net.nf21.pro.activities.MyApplication;
 import net.nf21.pro.activities.WelcomeActivity;
@@ -15,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -43,5 +47,14 @@ public class LauncherTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(page, pager.getCurrentItem());
         }
+
+        // Turned, the screen comes back on the page it showed.
+        ActivityController<WelcomeActivity> turned = Robolectric.buildActivity(WelcomeActivity.class, next).setup();
+        ((ViewPager) turned.get().findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        turned.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ArrayList<View> shown = new ArrayList<>();
+        turned.get().getWindow().getDecorView().findViewsWithText(shown, "Simpan favorit", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -145,7 +146,14 @@ public class VerifyAgeTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("di bawah 18 tahun"));
         assertEquals("2", MyApplication.userAge18Plus);
 
+        // Still signed in, the Graph request goes out at once; signed out before it answers, it
+        // fails and answers no object.
+        VerifyAge failed = open(null);
+        failed.findViewById(R.id.btn_verif_fb).performClick();
         FacebookSdk.clearTestAccount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ada kesalahan saat memuat data dari facebook, silahkan coba lagi", alertText());
+
         VerifyAge cancelled = open(null);
         cancelled.findViewById(R.id.btn_verif_fb).performClick();
         TestUtil.idleUntil(cancelled::isFinishing);

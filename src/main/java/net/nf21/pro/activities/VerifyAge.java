@@ -249,6 +249,10 @@ public class VerifyAge extends AppCompatActivity {
             public void onCompleted(JSONObject object, GraphResponse response) {
                 Log.v("LoginActivity", response.toString());
                 hideProgress();
+                if (object == null) {
+                    MyApplication.showAlertDialog("Ada kesalahan saat memuat data dari facebook, silahkan coba lagi", context);
+                    return;
+                }
                 try {
                     object.getString("email");
                 } catch (JSONException e) {
@@ -636,9 +640,10 @@ public class VerifyAge extends AppCompatActivity {
         public String post(String link, HashMap<String, String> postParams) {
 
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection client = null;
             try {
                 URL url = new URL(link);
-                HttpURLConnection client = (HttpURLConnection) url.openConnection();
+                client = (HttpURLConnection) url.openConnection();
                 client.setReadTimeout(19000);
                 client.setConnectTimeout(19000);
                 client.setRequestMethod("POST");
@@ -655,21 +660,29 @@ public class VerifyAge extends AppCompatActivity {
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
-                    BufferedReader br = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                    while ((line = br.readLine()) != null) {
-                        sb.append(line);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(client.getInputStream()))) {
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line);
+                        }
                     }
+                } else {
+                    throw new IOException("HTTP " + responseCode);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
-
+                // Answered as the server answers a refusal, so the caller shows the cause.
+                return "{\"status\":\"0\",\"error\":" + JSONObject.quote("Ada kesalahan saat meng-upload foto kamu: " + e) + "}";
+            } finally {
+                if (client != null) {
+                    client.disconnect();
+                }
             }
             return sb.toString();
         }
 
         private String encodeParams(HashMap<String, String> params) throws UnsupportedEncodingException {
             StringBuilder encodedParams = new StringBuilder();
+            firstParam = true;
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (firstParam) {
                     firstParam = false;

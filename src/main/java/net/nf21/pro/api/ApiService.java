@@ -9,8 +9,11 @@ import net.nf21.pro.models.DUsers;
 import net.nf21.pro.models.Movies;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface ApiService {
@@ -122,13 +125,14 @@ public interface ApiService {
             "Cache-Control: max-age=0",
             "Data-Agent: nfduasatu Engine",
     })
-    @GET("register.php?version=2.5")
+    @FormUrlEncoded
+    @POST("register.php?version=2.5")
     Call<DUsers> register(
             @Query("key") String api_key,
             @Query("hs") String userId,
             @Query("name") String name,
             @Query("email") String email,
-            @Query("password") String password,
+            @Field("password") String password,
             @Query("gender") String gender
     );
 
@@ -137,12 +141,13 @@ public interface ApiService {
             "Cache-Control: max-age=0",
             "Data-Agent: nfduasatu Engine",
     })
-    @GET("login.php?version=2.5")
+    @FormUrlEncoded
+    @POST("login.php?version=2.5")
     Call<DUsers> login(
             @Query("key") String api_key,
             @Query("hs") String userId,
             @Query("email") String email,
-            @Query("password") String password
+            @Field("password") String password
     );
 
     //Facebook Login

@@ -18,13 +18,23 @@ public class LayoutFragment extends Fragment {
     Boolean enabled = true;
     int variant;
 
+    public LayoutFragment() {
+    }
+
     public LayoutFragment(int v,Boolean enabled) {
         this.variant = v;
         this.enabled = enabled;
+        // Kept in the arguments, which the framework hands back when it re-creates the fragment.
+        Bundle args = new Bundle();
+        args.putInt("variant", v);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            variant = getArguments().getInt("variant");
+        }
         int myLayout = R.layout.wl_0;
         if(variant == 0){
             myLayout = R.layout.wl_0;
