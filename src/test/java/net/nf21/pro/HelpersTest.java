@@ -6,17 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import net.nf21.pro.activities.MyApplication;
 import net.nf21.pro.activities.MyBrowser;
 import net.nf21.pro.activities.Percobaan;
+import net.nf21.pro.adapters.MovieAdapter;
+import net.nf21.pro.models.Movies;
 import net.nf21.pro.utils.AppUtils;
+import net.nf21.pro.utils.ViewAnimUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
@@ -30,6 +42,38 @@ import org.robolectric.annotation.Config;
 public class HelpersTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void movieAdapterSkipsNullPlaceholdersAndShowsHitsAgainOnRecycledCards() {
+        Percobaan screen = Robolectric.buildActivity(Percobaan.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        Movies unseen = new Movies("1", "", "Unseen", "poster.png", "", "", "", "movie", "0", "", "0", "2020");
+        Movies seen = new Movies("2", "", "Seen", "poster.png", "", "", "", "movie", "5400", "", "0", "2021");
+        MovieAdapter adapter = new MovieAdapter(screen, new ArrayList<>(Arrays.asList(null, unseen, seen)), list, 1, false);
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(list, 1);
+        adapter.onBindViewHolder(card, 0); // a loading placeholder: nothing to show
+        MyApplication.showStats = true;
+        TextView hits = card.itemView.findViewById(R.id.moviesHits);
+        adapter.onBindViewHolder(card, 1);
+        assertEquals(View.GONE, hits.getVisibility());
+        adapter.onBindViewHolder(card, 2);
+        assertEquals(View.VISIBLE, hits.getVisibility());
+        assertEquals("5400 views", hits.getText().toString());
+    }
+
+    @Test
+    public void expandGrowsToTheContentsHeightAtItsParentsWidth() {
+        Percobaan screen = Robolectric.buildActivity(Percobaan.class).setup().get();
+        FrameLayout parent = new FrameLayout(screen);
+        ImageView picture = new ImageView(screen); // scaled to the width it is given
+        picture.setAdjustViewBounds(true);
+        picture.setImageBitmap(Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888));
+        parent.addView(picture, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        parent.layout(0, 0, 120, 200);
+        ViewAnimUtils.expand(picture);
+        assertEquals(60, picture.getMeasuredHeight());
+    }
 
     @Test
     public void percobaanOpensAndShowsItsButton() {

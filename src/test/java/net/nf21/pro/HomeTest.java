@@ -163,6 +163,13 @@ public class HomeTest {
     }
 
     @Test
+    public void cancelledPermissionRequestWarns() {
+        MainActivity a = launch();
+        a.onRequestPermissionsResult(10, new String[0], new int[0]); // the request was cancelled
+        assertTrue(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).startsWith("Without giving permission"));
+    }
+
+    @Test
     public void updateDialogOnlyWhenServerVersionDiffers() {
         launch();
         assertTrue(shownWith(R.id.txt_update).isEmpty());

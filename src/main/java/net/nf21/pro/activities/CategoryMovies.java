@@ -202,6 +202,7 @@ public class CategoryMovies extends AppCompatActivity {
                 if (moviesCall != null && moviesCall.isExecuted()) {
                     moviesCall.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 adapter.clear();
                 loadMoviesDelayed(1);
             }
@@ -374,6 +375,8 @@ public class CategoryMovies extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (moviesCall != null) moviesCall.cancel();
         if (facebookBanner != null) facebookBanner.destroy();
         if (adView != null) adView.destroy();
         super.onDestroy();

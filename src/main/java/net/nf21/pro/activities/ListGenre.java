@@ -41,6 +41,7 @@ public class ListGenre extends AppCompatActivity {
     private retrofit2.Call<CategoryCallback> categoryCall = null;
     private List<Category> categories;
     private int totalCount = 0;
+    private final Handler handler = new Handler();
     private Context context = this;
 
 
@@ -103,7 +104,7 @@ public class ListGenre extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, columnCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         // Spacing is 2dp, converted to pixels for the current screen density.
-        recyclerView.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        recyclerView.addItemDecoration(new AppUtils.GridSpacingItemDecoration(columnCount, AppUtils.dpToPx(2, context.getResources()), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         categoryAdapter = new CategoryAdapter(context, categories, recyclerView, true);
@@ -117,6 +118,7 @@ public class ListGenre extends AppCompatActivity {
                     categoryCall.cancel();
                 }
 
+                handler.removeCallbacksAndMessages(null);
                 categoryAdapter.clear();
                 reloadDelayed(1);
             }
@@ -167,8 +169,8 @@ public class ListGenre extends AppCompatActivity {
             public void onResponse(retrofit2.Call<CategoryCallback> call, Response<CategoryCallback> response) {
                 CategoryCallback resp = response.body();
                 if (resp != null && resp.status.equals("1")) {
-                    // set total Count
-                    totalCount =  11;
+                    // set total Count: the server answers every category at once
+                    totalCount =  resp.data.size();
                     showCategories(resp.data);
                 } else {
                     Drawable errorDrawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_ghost);
@@ -276,10 +278,10 @@ public class ListGenre extends AppCompatActivity {
             setRefreshing(true);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadCategories(1);
+                loadCategories(currentPage);
             }
         }, 1000);
     }
@@ -352,6 +354,10 @@ public class ListGenre extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (categoryCall != null) {
+            categoryCall.cancel();
+        }
         if (bannerAd != null) {
             bannerAd.destroy();
         }

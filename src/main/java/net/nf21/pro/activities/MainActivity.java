@@ -58,6 +58,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -469,7 +470,7 @@ public class MainActivity extends AppCompatActivity {
             btn_no_update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
                     webView.destroy();
                 }
             });
@@ -511,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
                     MyApplication.logDebug("permission sudah di kasih");
 
                 } else {
-                    MyApplication.logDebug("permission belum di kasih : " + grantResults.length + " || => " + grantResults[0]);
+                    MyApplication.logDebug("permission belum di kasih : " + grantResults.length + " || => " + Arrays.toString(grantResults));
                     MyApplication.logFacebookEventWithParams("Not Give Permission", logBundle, context);
                     MyApplication.showAlertDialog("Without giving permission to this apps, some features like download music adn video not work, so please give permission to this apps to write data!!", context);
                 }
@@ -681,7 +682,7 @@ public class MainActivity extends AppCompatActivity {
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
         rm_recycleViewterbaru.setLayoutManager(terbaruLayoutManager);
-        rm_recycleViewterbaru.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        if (rm_recycleViewterbaru.getItemDecorationCount() == 0) rm_recycleViewterbaru.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         rm_recycleViewterbaru.setItemAnimator(new DefaultItemAnimator());
 
         terbaruAdapter = new MovieAdapter(context, terbaruList, rm_recycleViewterbaru, 2, false);
@@ -760,7 +761,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayoutManager rekomendasiLayoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rm_recycleViewrekomendasi.setLayoutManager(rekomendasiLayoutManager);
-        rm_recycleViewrekomendasi.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        if (rm_recycleViewrekomendasi.getItemDecorationCount() == 0) rm_recycleViewrekomendasi.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         rm_recycleViewrekomendasi.setItemAnimator(new DefaultItemAnimator());
         rekomendasiAdapter = new MovieAdapter(context, rekomendasiList, rm_recycleViewrekomendasi, 2, false);
         rm_recycleViewrekomendasi.setAdapter(rekomendasiAdapter);
@@ -833,7 +834,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayoutManager lainyaLayoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rm_recycleViewlainya.setLayoutManager(lainyaLayoutManager);
-        rm_recycleViewlainya.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        if (rm_recycleViewlainya.getItemDecorationCount() == 0) rm_recycleViewlainya.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         rm_recycleViewlainya.setItemAnimator(new DefaultItemAnimator());
 
         lainyaAdapter = new MovieAdapter(context, lainyaList, rm_recycleViewlainya, 2, false);
@@ -914,7 +915,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayoutManager lainyaLayoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rm_recycleViewnegara.setLayoutManager(lainyaLayoutManager);
-        rm_recycleViewnegara.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        if (rm_recycleViewnegara.getItemDecorationCount() == 0) rm_recycleViewnegara.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         rm_recycleViewnegara.setItemAnimator(new DefaultItemAnimator());
 
         negaraAdapter = new MovieAdapter(context, negaraList, rm_recycleViewnegara, 2, false);
@@ -998,7 +999,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayoutManager lainyaLayoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rm_recycleViewgenre.setLayoutManager(lainyaLayoutManager);
-        rm_recycleViewgenre.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        if (rm_recycleViewgenre.getItemDecorationCount() == 0) rm_recycleViewgenre.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         rm_recycleViewgenre.setItemAnimator(new DefaultItemAnimator());
 
         genreAdapter = new MovieAdapter(context, genreList, rm_recycleViewgenre, 2, false);
@@ -1172,7 +1173,7 @@ public class MainActivity extends AppCompatActivity {
                         prefsEditor.putString(NOTIF_DIALOG, "1");
                         prefsEditor.commit();
                     }
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
             btn_buka.setOnClickListener(new View.OnClickListener() {
@@ -1456,7 +1457,7 @@ public class MainActivity extends AppCompatActivity {
         bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ratingDialog.hide();
+                ratingDialog.dismiss();
             }
         });
 
@@ -1467,7 +1468,7 @@ public class MainActivity extends AppCompatActivity {
                 // checkRatingPrompt. The close icon only hides the dialog.
                 prefsEditor.putBoolean("boleh_tampil_rating", false);
                 prefsEditor.commit();
-                ratingDialog.hide();
+                ratingDialog.dismiss();
             }
         });
 

@@ -64,6 +64,7 @@ public class NewMovies extends AppCompatActivity {
 	 * Holds the request in flight so a refresh can cancel it before clearing the list.
 	 */
 	private Call<MoviesCallback> moviesCall = null;
+	private final Handler handler = new Handler();
     /**
      * Total the server reports; load-more stops once the adapter holds this many items.
      */
@@ -170,11 +171,12 @@ public class NewMovies extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Cancels a running request so its late response cannot append to the list after
-                // it is cleared.
+                // Cancels a running request and a pending delayed load so neither can append to
+                // the list after it is cleared.
                 if (moviesCall != null && moviesCall.isExecuted()) {
                     moviesCall.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 adapter.clear();
 				loadMoviesDelayed(1);
             }
@@ -242,7 +244,7 @@ public class NewMovies extends AppCompatActivity {
         adapter.appendItems(items);
         setFailedVisible(false);
         // An empty first response shows the failed layout instead of an empty grid.
-        if (items.size() == 0) setFailedVisible(true);
+        if (adapter.getItemCount() == 0) setFailedVisible(true);
         setRefreshing(false);
     }
 	
@@ -271,7 +273,7 @@ public class NewMovies extends AppCompatActivity {
             setRefreshing(true);
         }
         // Waits 1000 ms before requesting, so the spinner shows before the list changes.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadMovies(key);
@@ -373,6 +375,8 @@ public class NewMovies extends AppCompatActivity {
 
     @Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (moviesCall != null) moviesCall.cancel();
 		// Ad objects are released before the base class tears down the activity.
 		if (interstitialAd != null) interstitialAd.destroy();
 		if (adView != null) adView.destroy();

@@ -58,6 +58,7 @@ public class PopulerMovies extends AppCompatActivity {
     private AdView adView;
 
     private Call<MoviesCallback> call = null;
+    private final android.os.Handler handler = new android.os.Handler();
     private int totalCount = 0;
     private int currentPage = 1;
 
@@ -157,11 +158,12 @@ public class PopulerMovies extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The old call is cancelled before the list is cleared, so a late page cannot land
-                // in the new list after the refresh.
+                // The old call and a pending delayed fetch are cancelled before the list is
+                // cleared, so a late page cannot land in the new list after the refresh.
                 if (call != null && call.isExecuted()) {
                     call.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 adapter.clear();
                 reloadMovies(1);
             }
@@ -233,9 +235,9 @@ public class PopulerMovies extends AppCompatActivity {
         adapter.appendItems(items);
         showEmptyState(false);
 
-        // The empty state is shown only when this page is empty, even if earlier pages already
-        // filled the list. A blank later page therefore hides the whole grid.
-        if (items.size() == 0) {
+        // The empty state is shown only when the list holds nothing, so a blank later page keeps
+        // the earlier pages showing.
+        if (adapter.getItemCount() == 0) {
             showEmptyState(true);
         }
 
@@ -270,7 +272,7 @@ public class PopulerMovies extends AppCompatActivity {
 
         // The fetch runs one second after the spinner starts. The Handler is made on the main
         // thread, so fetchMovies also runs there.
-        new android.os.Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchMovies(page);
@@ -384,6 +386,10 @@ public class PopulerMovies extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) {
+            call.cancel();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

@@ -58,6 +58,7 @@ public class RecomendedMovies extends AppCompatActivity {
     private AdView adView;
 
     private Call<MoviesCallback> call = null;
+    private final android.os.Handler handler = new android.os.Handler();
     private int totalCount = 0;
     private int currentPage = 1;
 
@@ -154,11 +155,12 @@ public class RecomendedMovies extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Any call already in flight is cancelled, so its result cannot be appended after
-                // clear().
+                // Any call already in flight and a pending delayed fetch are cancelled, so their
+                // result cannot be appended after clear().
                 if (call != null && call.isExecuted()) {
                     call.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 adapter.clear();
                 reloadMovies(1);
             }
@@ -231,9 +233,9 @@ public class RecomendedMovies extends AppCompatActivity {
         adapter.appendItems(items);
         showEmptyState(false);
 
-        // An empty page replaces the grid with the failed layout, even when earlier pages are
-        // already showing.
-        if (items.size() == 0) {
+        // The failed layout replaces the grid only when the list holds nothing, so a blank later
+        // page keeps the earlier pages showing.
+        if (adapter.getItemCount() == 0) {
             showEmptyState(true);
         }
 
@@ -267,7 +269,7 @@ public class RecomendedMovies extends AppCompatActivity {
 
         // The fetch is delayed by one second. The Handler uses the main thread's looper, so the UI
         // calls in fetchMovies stay on the main thread.
-        new android.os.Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchMovies(page);
@@ -377,6 +379,10 @@ public class RecomendedMovies extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) {
+            call.cancel();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

@@ -68,9 +68,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final Category category = items.get(position);
 
             final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-            // Items whose id is null are left unbound, so a recycled holder keeps the previous
+            // Null items and items whose id is null are left unbound, so a recycled holder keeps the previous
             // item's text and click listener.
-            if(category.id != null) {
+            if(category != null && category.id != null) {
                 categoryViewHolder.nameView.setText(category.name);
                 // Concatenation: jumlah 12 shows "12 Movies", and a null jumlah shows "null
                 // Movies".
@@ -147,10 +147,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (items.get(index) == null) {
                 items.remove(index);
                 notifyItemRemoved(index);
+            } else {
+                // After a removal the next element has moved into this index, so it is checked next.
+                index++;
             }
-            // The index advances even after a removal, so of two nulls in a row only the first is
-            // removed in one pass.
-            index++;
         }
     }
 

@@ -79,8 +79,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof CommentViewHolder) {
             final Komentar komentar = items.get(position);
             final CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
-            // Comments with a null id are not bound, so a recycled holder keeps the old content.
-            if(komentar.id != null) {
+            // Null items and comments with a null id are not bound, so a recycled holder keeps the old content.
+            if(komentar != null && komentar.id != null) {
                 // The comment body is Base64 text. Invalid Base64 makes decode throw
                 // IllegalArgumentException, and a null body throws NullPointerException.
                 byte[] decodedContentBytes = Base64.decode(komentar.isi_komentar.getBytes(), Base64.DEFAULT);
@@ -181,10 +181,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (items.get(index) == null) {
                 items.remove(index);
                 notifyItemRemoved(index);
+            } else {
+                // After a removal the next element has moved into this index, so it is checked next.
+                index++;
             }
-            // The index is incremented after a removal too, so back-to-back nulls are not all
-            // removed in one pass.
-            index++;
         }
     }
 

@@ -75,18 +75,20 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final Movies movie = items.get(position);
 
             final MovieViewHolder movieViewHolder = (MovieViewHolder) holder;
-            // Movies with a null id are skipped, so recycled views keep the previous movie's data.
-            if(movie.id != null) {
+            // Null placeholders and movies with a null id are skipped, so recycled views keep the
+            // previous movie's data.
+            if(movie != null && movie.id != null) {
                 movieViewHolder.titleView.setText(movie.title);
 
-                // The hits view is hidden when stats are off or hits is "0". The visible branch
-                // never sets VISIBLE, so a recycled view hidden earlier stays hidden.
+                // The hits view is hidden when stats are off or hits is "0", and shown again
+                // otherwise, as a recycled view may have been hidden earlier.
                 if(MyApplication.showStats) {
                     // A null hits string throws while stats are shown.
                     if(movie.hits.equals("0")) {
                         movieViewHolder.hitsView.setVisibility(View.GONE);
                     } else {
                         movieViewHolder.hitsView.setText(movie.hits + " views");
+                        movieViewHolder.hitsView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     movieViewHolder.hitsView.setVisibility(View.GONE);
@@ -214,9 +216,10 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (items.get(index) == null) {
                 items.remove(index);
                 notifyItemRemoved(index);
+            } else {
+                // After a removal the next element has moved into this index, so it is checked next.
+                index++;
             }
-            // Advancing after a removal skips the element that moved into this index.
-            index++;
         }
     }
 

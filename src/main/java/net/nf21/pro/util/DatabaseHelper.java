@@ -57,7 +57,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Select All Query
         String selectQuery = "SELECT  * FROM " + Recent.TABLE_NAME+" ORDER BY "+Recent.COLUMN_TIMESTAMP+" DESC LIMIT "+start+","+limit+"";
 
-        // The cursor is left open here; only the database is closed.
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -75,7 +74,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // Close db connection
+        // Close cursor and db connection
+        cursor.close();
         db.close();
 
         // return recent list
@@ -112,7 +112,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // Close db connection
+        // Close cursor and db connection
+        cursor.close();
         db.close();
 
         // return recent list
@@ -146,7 +147,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // Close db connection
+        // Close cursor and db connection
+        cursor.close();
         db.close();
 
         // return recent list

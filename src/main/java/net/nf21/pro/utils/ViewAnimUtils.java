@@ -21,9 +21,10 @@ public class ViewAnimUtils {
         final int origHeight;
         final int targetHeight;
 
-        // Measuring with these constants passes raw values as MeasureSpecs, which gives the
-        // content height to expand to.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measured at the parent's width with an unbounded height, which gives the content height
+        // to expand to.
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         origHeight = v.getMeasuredHeight();
         // targetHeight equals the measured height, and the height is reset to 0 next so the view
