@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -220,5 +221,24 @@ public class CommentsTest {
         RecyclerView replies = reply.findViewById(R.id.recycler_view_rc);
         TestUtil.idleUntil(() -> replies.getAdapter().getItemCount() == 1);
         list(a, 1);
+    }
+
+    @Test
+    public void notificationForAMissingCommentOrADownServerAlertsAndClosesTheProgress() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OpenNotification.class)
+                .putExtra("action", "2").putExtra("open_id", "999");
+        Robolectric.buildActivity(OpenNotification.class, i).setup();
+        TestUtil.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("Ada kesalahan saat mencoba mengambil data komentar...Komentar tidak ditemukan", alertMessage());
+
+        server.stop();
+        Robolectric.buildActivity(OpenNotification.class, i.putExtra("open_id", "1")).setup();
+        TestUtil.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertTrue(alertMessage().startsWith("Ada kesalahan saat mencoba mengambil data komentar... "));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog) {
+                assertFalse(d.isShowing());
+            }
+        }
     }
 }

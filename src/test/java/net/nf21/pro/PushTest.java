@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -28,8 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -124,7 +123,7 @@ public class PushTest {
     public void unknownFilmAlertsAndOpensSplashAsAction0Does() {
         Intent next = openNotification("1", "999");
         assertEquals(Splash.class.getName(), next.getComponent().getClassName());
-        assertEquals("Ada kesalahan saat membuka data notifikasi", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Ada kesalahan saat membuka data notifikasi", ShadowToast.getTextOfLatestToast());
 
         assertEquals(Splash.class.getName(), openNotification("0", "0").getComponent().getClassName());
     }

@@ -92,6 +92,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
      * starting over from page one.
      */
     private Call<KomentarCallback> commentCall = null;
+    private final Handler handler = new Handler();
     /**
      * Total comment count reported by the server; load-more keeps fetching only while this exceeds
      * the adapter's item count.
@@ -105,8 +106,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
 
     private Context context = this;
     /**
-     * Shared analytics parameters; loadUserData fills it before the movie title is read from the
-     * intent, so "movie_title" is stored as null.
+     * Shared analytics parameters; loadUserData fills it, taking "movie_title" from the intent.
      */
     Bundle bundle = new Bundle();
 
@@ -117,8 +117,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         progressDialog = new ProgressDialog(this);
-        // Runs before the intent extras are read, so the bundle gets no movie title; if the user
-        // id is "0" the activity finishes but onCreate keeps going.
+        // If the user id is "0" the activity finishes but onCreate keeps going.
         loadUserData();
         Intent intent = getIntent();
         movieId = intent.getStringExtra("m_id");
@@ -194,11 +193,12 @@ public class LihatKomentarActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Cancel a load that is still running so its late response cannot append items
-                // after the list has been cleared.
+                // Cancel a load that is still running, and a pending delayed one, so no late
+                // response can append items after the list has been cleared.
                 if (commentCall != null && commentCall.isExecuted()) {
                     commentCall.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 adapter.clear();
                 reloadComments(1);
             }
@@ -269,13 +269,13 @@ public class LihatKomentarActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty page switches to the failure layout, even though earlier pages may already be in
-     * the adapter.
+     * The failure layout shows only when the adapter holds nothing, so an empty later page keeps
+     * the earlier pages showing.
      */
     private void showComments(List<Komentar> posts) {
         adapter.appendItems(posts);
         setListVisible(false);
-        if (posts.size() == 0) {
+        if (adapter.getItemCount() == 0) {
             setListVisible(true);
         }
         setRefreshing(false);
@@ -317,7 +317,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         } else {
             setRefreshing(true);
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadComments(page);
@@ -427,7 +427,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         bundle.putString("user_id", userId);
         bundle.putString("user_name", userName);
         bundle.putString("user_email", userEmail);
-        bundle.putString("movie_title", movieTitle);
+        bundle.putString("movie_title", getIntent().getStringExtra("m_title"));
 
         // redirect to welcome if user not found
         if (userId.equals("0")) {
@@ -438,6 +438,10 @@ public class LihatKomentarActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (commentCall != null) {
+            commentCall.cancel();
+        }
         if (facebookAd != null) {
             facebookAd.destroy();
         }
@@ -542,9 +546,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
         bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide() keeps the dialog object alive; a new dialog is created every time a
-                // comment is opened.
-                dialog.hide();
+                // A new dialog is created every time a comment is opened, so this one is dismissed.
+                dialog.dismiss();
             }
         });
 
@@ -552,9 +555,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String isi_balas_komen = balasanKomentar.getText().toString();
-                // The second check repeats isEmpty(), so whitespace-only text still passes and is
-                // sent.
-                if(!isi_balas_komen.isEmpty() && !isi_balas_komen.equals("")) {
+                // Whitespace-only text counts as empty and is not sent.
+                if(!isi_balas_komen.isEmpty() && !isi_balas_komen.trim().isEmpty()) {
                     try {
                         sendReply(isi_balas_komen,komentar.id);
                     } catch (UnsupportedEncodingException e) {
@@ -672,6 +674,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
                                 hideProgress();
                             }
                         } catch (JSONException e) {
+                            MyApplication.showAlertDialog("Error : "+e.getMessage(),context);
                             e.printStackTrace();
                         }
                     }
@@ -740,6 +743,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
                                 hideProgress();
                             }
                         } catch (JSONException e) {
+                            MyApplication.showAlertDialog("Error : "+e.getMessage(),context);
                             e.printStackTrace();
                         }
                     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -85,6 +86,7 @@ public class OpenNotification extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        hideProgress();
                         try {
                             JSONObject respon = new JSONObject(response);
                             String status = respon.getString("status");
@@ -106,8 +108,7 @@ public class OpenNotification extends AppCompatActivity {
                                 finish();
                             } else {
                                 String error = respon.getString("error");
-                                // On a non-"1" status the screen stays open with the alert and the
-                                // progress dialog is not closed.
+                                // On a non-"1" status the screen stays open with the alert.
                                 MyApplication.showAlertDialog("Ada kesalahan saat mencoba mengambil data komentar..." + error, context);
                             }
                         } catch (JSONException err) {
@@ -118,6 +119,7 @@ public class OpenNotification extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideProgress();
                 MyApplication.showAlertDialog("Ada kesalahan saat mencoba mengambil data komentar... " + error.getMessage(), context);
                 error.printStackTrace();
             }
@@ -147,7 +149,7 @@ public class OpenNotification extends AppCompatActivity {
                             finish();
                         } else {
                             MyApplication.logFacebookEventWithParams("error_open_notif server", bundle, OpenNotification.this);
-                            MyApplication.showAlertDialog("Ada kesalahan saat membuka data notifikasi", context);
+                            MyApplication.showToast("Ada kesalahan saat membuka data notifikasi", Toast.LENGTH_LONG, context);
                             Intent intent = new Intent(OpenNotification.this, Splash.class);
                             startActivity(intent);
                             finish();
@@ -163,7 +165,7 @@ public class OpenNotification extends AppCompatActivity {
                         bundle.putString("error", t.getMessage());
 
                         MyApplication.logFacebookEventWithParams("error_open_notif user", bundle, OpenNotification.this);
-                        MyApplication.showAlertDialog("Ada kesalahan saat membuka notifikas, tidak dapat terhubung ke server... silahkan coba lagi dan pastikan koneksi internet kamu aktif", context);
+                        MyApplication.showToast("Ada kesalahan saat membuka notifikas, tidak dapat terhubung ke server... silahkan coba lagi dan pastikan koneksi internet kamu aktif", Toast.LENGTH_LONG, context);
                         Intent intent = new Intent(OpenNotification.this, Splash.class);
                         startActivity(intent);
                         finish();

@@ -99,9 +99,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // notification id derived from the current time in seconds
+        // notification id derived from the current time in milliseconds
         Date dt = new Date();
-        Long nid = (dt.getTime() / 1000) % 2147483647;
+        Long nid = dt.getTime() % 2147483647;
         int notifId = nid.intValue();
 
         Intent intent = new Intent(this, OpenNotification.class);
@@ -141,10 +141,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Bitmap downloadBitmap(String url)
     {
         Bitmap bm = null;
+        HttpURLConnection conn = null;
         try
         {
             URL aURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+            conn = (HttpURLConnection) aURL.openConnection();
             conn.setDoInput(true);
             conn.connect();
 
@@ -153,6 +154,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn != null) conn.disconnect();
         }
         return bm;
     }
