@@ -556,7 +556,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String isi_balas_komen = balasanKomentar.getText().toString();
                 // Whitespace-only text counts as empty and is not sent.
-                if(!isi_balas_komen.isEmpty() && !isi_balas_komen.trim().isEmpty()) {
+                if(!isi_balas_komen.trim().isEmpty()) {
                     try {
                         sendReply(isi_balas_komen,komentar.id);
                     } catch (UnsupportedEncodingException e) {
