@@ -27,7 +27,7 @@ public interface ApiService {
     @GET("data_user.php?version=2.5")
     Call<DUsers> getUserData(
             @Query("key") String api_key,
-            @Query("hs") String userId,
+            @Query("hs") String signatureHash,
             @Query("id") String id
     );
 
@@ -38,7 +38,7 @@ public interface ApiService {
     @GET("data_user.php?version=2.5")
     Call<DUsers> getUserDataByToken(
             @Query("key") String api_key,
-            @Query("hs") String userId,
+            @Query("hs") String signatureHash,
             @Query("id") String id,
             @Query("token") String token
     );
@@ -51,7 +51,7 @@ public interface ApiService {
     @GET("category.php?version=2.5")
     Call<CategoryCallback> getCategories(
             @Query("key") String api_key,
-            @Query("hs") String userId
+            @Query("hs") String signatureHash
     );
 
     // Get new movies
@@ -116,7 +116,7 @@ public interface ApiService {
     @GET("data_movie.php?version=2.5")
     Call<Movies> getMovie(
             @Query("key") String api_key,
-            @Query("hs") String userId,
+            @Query("hs") String signatureHash,
             @Query("id") String id
     );
 
@@ -129,7 +129,7 @@ public interface ApiService {
     @POST("register.php?version=2.5")
     Call<DUsers> register(
             @Query("key") String api_key,
-            @Query("hs") String userId,
+            @Query("hs") String signatureHash,
             @Query("name") String name,
             @Query("email") String email,
             @Field("password") String password,
@@ -145,7 +145,7 @@ public interface ApiService {
     @POST("login.php?version=2.5")
     Call<DUsers> login(
             @Query("key") String api_key,
-            @Query("hs") String userId,
+            @Query("hs") String signatureHash,
             @Query("email") String email,
             @Field("password") String password
     );
@@ -159,7 +159,7 @@ public interface ApiService {
     @GET("fb_login.php?version=2.5")
     Call<DUsers> facebookLogin(
             @Query("key") String api_key,
-            @Query("hs") String userId,
+            @Query("hs") String signatureHash,
             @Query("name") String name,
             @Query("email") String email,
             @Query("fb_id") String fbid,
@@ -227,7 +227,7 @@ public interface ApiService {
     @GET("get_invoice.php?version=2.5")
     Call<TagihanCallback> getInvoices(
             @Query("key") String api_key,
-            @Query("hs") String powder,
+            @Query("hs") String signatureHash,
             @Query("user_id") String user_id,
             @Query("page") int page
     );
@@ -240,7 +240,7 @@ public interface ApiService {
     @GET("load_comments_en.php?version=2.5")
     Call<KomentarCallback> getComments(
             @Query("key") String api_key,
-            @Query("hs") String powder,
+            @Query("hs") String signatureHash,
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("aid") String aid
@@ -253,7 +253,7 @@ public interface ApiService {
     @GET("load_comments_reply_en.php?version=2.5")
     Call<KomentarCallback> getCommentReplies(
             @Query("key") String api_key,
-            @Query("hs") String powder,
+            @Query("hs") String signatureHash,
             @Query("kid") String kid
     );
 }
