@@ -78,13 +78,13 @@ public class ActivityLogin extends AppCompatActivity {
 
         prefs = getSharedPreferences("MY_DATA_nfduasatu_pro", MODE_PRIVATE);
 
-        // The error flag is copied once here. A later change to MyApplication.hasError does not
+        // The error flag is copied once here. A later change to MyApplication.isReview does not
         // reach this screen until it is recreated.
         hasError=MyApplication.isReview;
 
         // Any login status other than "0" sends the user straight to MainActivity and closes this
         // screen, so the rest of the login UI is never used.
-        if (isApiEnabled()){
+        if (isLoggedIn()){
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
@@ -103,7 +103,7 @@ public class ActivityLogin extends AppCompatActivity {
     }
 
     // A status of "0" means the login screen must stay open
-    private Boolean isApiEnabled(){
+    private Boolean isLoggedIn(){
         // The result is true for every status except exactly "0", including unknown values.
         Boolean enabled = true;
         if (MyApplication.loginStatus.equals("0")){

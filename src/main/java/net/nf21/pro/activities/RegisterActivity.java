@@ -73,7 +73,7 @@ public class RegisterActivity extends AppCompatActivity {
         // after the form has passed validation.
         blocked = MyApplication.isReview;
 
-        if (isLoggedOut()) {
+        if (isLoggedIn()) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
@@ -89,16 +89,16 @@ public class RegisterActivity extends AppCompatActivity {
      * This returns true when a user id other than "0" is set, meaning a session already exists.
      * onCreate then goes straight to MainActivity.
      */
-    private Boolean isLoggedOut() {
-        Boolean logout = true;
+    private Boolean isLoggedIn() {
+        Boolean loggedIn = true;
         if (MyApplication.userId.equals("0")) {
-            logout = false;
+            loggedIn = false;
         }
-        return logout;
+        return loggedIn;
     }
 
     @OnClick(R.id.btn_register)
-    public void login_click() {
+    public void register_click() {
         if (validateForm()) {
             if (blocked) {
                 MyApplication.showAlertDialog("Sorry, Something went wrong, please try again later!", this);

@@ -28,13 +28,13 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_register, "field 'btn_register' and method 'login_click'");
+    view = Utils.findRequiredView(source, R.id.btn_register, "field 'btn_register' and method 'register_click'");
     target.btn_register = Utils.castView(view, R.id.btn_register, "field 'btn_register'", Button.class);
     viewBtnRegister = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.login_click();
+        target.register_click();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'btnSignIn'");

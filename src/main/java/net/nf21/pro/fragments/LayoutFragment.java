@@ -21,12 +21,12 @@ public class LayoutFragment extends Fragment {
     public LayoutFragment() {
     }
 
-    public LayoutFragment(int v,Boolean enabled) {
-        this.variant = v;
+    public LayoutFragment(int variant,Boolean enabled) {
+        this.variant = variant;
         this.enabled = enabled;
         // Kept in the arguments, which the framework hands back when it re-creates the fragment.
         Bundle args = new Bundle();
-        args.putInt("variant", v);
+        args.putInt("variant", variant);
         setArguments(args);
     }
 
