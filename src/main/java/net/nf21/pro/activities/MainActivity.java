@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
 
     //untuk negara
     ArrayList<String> countryNames = new ArrayList<>();
-    ArrayList<String> countryLabels = new ArrayList<>();
+    ArrayList<String> countryEnglishNames = new ArrayList<>();
     int countryCount = 0;
     int countryCurrent = 0;
     int countryNext = 0;
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
         baseUrl = AppUtils.decryptDefault(MyApplication.apiUrl);
         apiKeyValue = AppUtils.decryptDefault(MyApplication.apiKey);
 
-        prefs = getSharedPreferences("MY_DATA_nfduasatu_pro", 0);
+        prefs = getSharedPreferences("MY_DATA_nfduasatu_pro", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Both init methods must run after prefs is assigned and before loadNegara and loadGenre,
@@ -385,8 +385,8 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(settings);
                 }
                 if(id == R.id.nav_tagihan){
-                    Intent settings = new Intent(context, TagihanActivity.class);
-                    startActivity(settings);
+                    Intent tagihan = new Intent(context, TagihanActivity.class);
+                    startActivity(tagihan);
                 }
                 if(id == R.id.nav_about){
                     showAboutDialog();
@@ -409,7 +409,6 @@ public class MainActivity extends AppCompatActivity {
         Menu navmenu   = navigationView.getMenu();
         MenuItem premium = navmenu.findItem(R.id.nav_premium);
         MenuItem plus = navmenu.findItem(R.id.nav_plus);
-        navmenu.findItem(R.id.nav_tagihan);
         MenuItem perpanjang = navmenu.findItem(R.id.nav_perpanjang);
 
         // Premium users don't get the upgrade item, and free users don't get the renewal item.
@@ -448,7 +447,6 @@ public class MainActivity extends AppCompatActivity {
             webView.setFocusable(false);
             webView.getSettings().setDefaultTextEncodingName("UTF-8");
             WebSettings webSettings = webView.getSettings();
-            getResources();
             webSettings.setDefaultFontSize(13);
 
             String mimeType = "text/html; charset=UTF-8";
@@ -477,7 +475,6 @@ public class MainActivity extends AppCompatActivity {
             btn_update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getPackageName();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://apps.movies.example/go_update_android.php?version="+currentVersi)));
                 }
             });
@@ -590,12 +587,12 @@ public class MainActivity extends AppCompatActivity {
 
         // Must stay parallel to countryNames, entry by entry. loadNegara reads both lists at the
         // same index.
-        countryLabels.add("West Movie");
-        countryLabels.add("Chinese Movie");
-        countryLabels.add("Japanese Movie");
-        countryLabels.add("Korean Movie");
-        countryLabels.add("Thailand Movie");
-        countryLabels.add("Indonesia");
+        countryEnglishNames.add("West Movie");
+        countryEnglishNames.add("Chinese Movie");
+        countryEnglishNames.add("Japanese Movie");
+        countryEnglishNames.add("Korean Movie");
+        countryEnglishNames.add("Thailand Movie");
+        countryEnglishNames.add("Indonesia");
 
         countryCount = countryNames.size();
         // The stored index is 1-based and is the section shown on this launch. The value written
@@ -902,7 +899,7 @@ public class MainActivity extends AppCompatActivity {
         // Converts the 1-based stored index to a list position. A stored 0 or a negative value
         // would throw here. category_name takes the English value sent to the API, and
         // category_label takes the display name.
-        final String category_name = countryLabels.get(countryCurrent - 1);
+        final String category_name = countryEnglishNames.get(countryCurrent - 1);
         final String category_label = countryNames.get(countryCurrent - 1);
 
         txt_negara.setText(countryNames.get(countryCurrent - 1));
@@ -912,9 +909,9 @@ public class MainActivity extends AppCompatActivity {
         rm_recycleViewnegara = (RecyclerView) findViewById(R.id.recyclerViewnegara);
         negaraList = new ArrayList<>();
 
-        LinearLayoutManager lainyaLayoutManager
+        LinearLayoutManager negaraLayoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        rm_recycleViewnegara.setLayoutManager(lainyaLayoutManager);
+        rm_recycleViewnegara.setLayoutManager(negaraLayoutManager);
         if (rm_recycleViewnegara.getItemDecorationCount() == 0) rm_recycleViewnegara.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         rm_recycleViewnegara.setItemAnimator(new DefaultItemAnimator());
 
@@ -996,9 +993,9 @@ public class MainActivity extends AppCompatActivity {
         rm_recycleViewgenre = (RecyclerView) findViewById(R.id.recyclerViewgenre);
         genreList = new ArrayList<>();
 
-        LinearLayoutManager lainyaLayoutManager
+        LinearLayoutManager genreLayoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        rm_recycleViewgenre.setLayoutManager(lainyaLayoutManager);
+        rm_recycleViewgenre.setLayoutManager(genreLayoutManager);
         if (rm_recycleViewgenre.getItemDecorationCount() == 0) rm_recycleViewgenre.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         rm_recycleViewgenre.setItemAnimator(new DefaultItemAnimator());
 
@@ -1099,7 +1096,7 @@ public class MainActivity extends AppCompatActivity {
     private AlertDialog notifDialog;
     CheckBox dontShowCheck;
 
-    private void showNotificationDialog(final String id_notif, final String turl, final String dcontent, final String tipe_notif, final String action_notif){
+    private void showNotificationDialog(final String id_notif, final String judul_notif, final String isi_notif, final String tipe_notif, final String action_notif){
 
         // The suppression flag is kept per notification id. "0" or absent means show, and "1"
         // means the user asked not to see it again.
@@ -1141,7 +1138,7 @@ public class MainActivity extends AppCompatActivity {
 
             String mimeType = "text/html; charset=UTF-8";
             String encoding = "utf-8";
-            String htmlText = dcontent;
+            String htmlText = isi_notif;
 
             String text = "<html><head>"
                     + "<style type=\"text/css\">body{color: #525252;}"
@@ -1156,7 +1153,7 @@ public class MainActivity extends AppCompatActivity {
             final AlertDialog dialog = notifDialog;
             notifDialog.show();
             webView.loadData(text, mimeType, encoding);
-            mainTitle.setText(turl);
+            mainTitle.setText(judul_notif);
 
             // The open button stays in its layout default unless the notification carries an
             // action.
@@ -1182,7 +1179,7 @@ public class MainActivity extends AppCompatActivity {
                     // Only actions containing an http or https address are opened. Any other
                     // non-empty action leaves the button without effect.
                     if(action_notif.contains("http://") || action_notif.contains("https://")) {
-                        AppUtils.openInBrowser(action_notif, turl, context);
+                        AppUtils.openInBrowser(action_notif, judul_notif, context);
                     }
                 }
             });
@@ -1323,7 +1320,7 @@ public class MainActivity extends AppCompatActivity {
                     checkLoginToken();
 
                 } else{
-                    MyApplication.showToast("Ada kesalahan saat memperbarui profil kamu.", 1,context);
+                    MyApplication.showToast("Ada kesalahan saat memperbarui profil kamu.", Toast.LENGTH_LONG,context);
                 }
             }
 
