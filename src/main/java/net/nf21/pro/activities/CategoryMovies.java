@@ -276,13 +276,13 @@ public class CategoryMovies extends AppCompatActivity {
         }
     }
 
-    private void loadMoviesDelayed(final int key) {
+    private void loadMoviesDelayed(final int page) {
         setFailedVisible(false);
         setRefreshing(true);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadMovies(key);
+                loadMovies(page);
             }
         }, 1000);
     }

@@ -338,10 +338,10 @@ public class ListGenre extends AppCompatActivity {
     {
         userId = MyApplication.userId;
         String email = MyApplication.userEmail;
-        String first_name = MyApplication.userName;
+        String userName = MyApplication.userName;
 
         analyticsParams.putString("user_id", userId);
-        analyticsParams.putString("user_name", first_name);
+        analyticsParams.putString("user_name", userName);
         analyticsParams.putString("user_email", email);
 
         if (userId.equals("0")) {

@@ -295,7 +295,6 @@ public class MovieDetail extends AppCompatActivity {
 
     private void loadLainya() {
         final String category_name = firstCategory();
-        final String category_label = category_name;
 
         txt_lainya.setText(category_name.isEmpty() ? getString(R.string.detail_lainya) : getString(R.string.detail_lainya_category, category_name));
         pb_film_lainya.setVisibility(View.VISIBLE);
@@ -353,7 +352,7 @@ public class MovieDetail extends AppCompatActivity {
                 if (seall_film_lainya.getText().toString().equals("MORE")) {
                     Intent moreView = new Intent(context, CategoryMovies.class);
                     moreView.putExtra("category_name", category_name);
-                    moreView.putExtra("category_label", category_label);
+                    moreView.putExtra("category_label", category_name);
                     startActivity(moreView);
                 } else {
                     loadLainya();

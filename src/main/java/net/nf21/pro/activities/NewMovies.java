@@ -57,7 +57,7 @@ public class NewMovies extends AppCompatActivity {
     private List<Movies> movies;
 
     private AdView adView;
-    private com.facebook.ads.AdView interstitialAd;
+    private com.facebook.ads.AdView facebookBanner;
 	private NativeAdsManager facebookAd;
 	
 	/**
@@ -129,11 +129,11 @@ public class NewMovies extends AppCompatActivity {
 		LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
 		// Created here so onDestroy can release it; it stays null when only StartApp banners are
 		// shown.
-		interstitialAd = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+		facebookBanner = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		adView = new AdView(context);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(MyApplication.admobBannerId);
-		AppUtils.showAdMobBanner(context, bannerContainer, interstitialAd, adView);					
+		AppUtils.showAdMobBanner(context, bannerContainer, facebookBanner, adView);					
 	}
 	
 	private void showStartAppBanner() {
@@ -264,10 +264,10 @@ public class NewMovies extends AppCompatActivity {
 		setRefreshing(false);		
     }
 	
-	private void loadMoviesDelayed(final int key) {
+	private void loadMoviesDelayed(final int page) {
         setFailedVisible(false);
-        // Both branches turn the spinner on; the key only sets which page loadMovies asks for.
-        if (key == 1) {
+        // Both branches turn the spinner on; page only sets which page loadMovies asks for.
+        if (page == 1) {
             setRefreshing(true);
         } else {
             setRefreshing(true);
@@ -276,7 +276,7 @@ public class NewMovies extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadMovies(key);
+                loadMovies(page);
             }
         }, 1000);
     }
@@ -378,7 +378,7 @@ public class NewMovies extends AppCompatActivity {
 		handler.removeCallbacksAndMessages(null);
 		if (moviesCall != null) moviesCall.cancel();
 		// Ad objects are released before the base class tears down the activity.
-		if (interstitialAd != null) interstitialAd.destroy();
+		if (facebookBanner != null) facebookBanner.destroy();
 		if (adView != null) adView.destroy();
 		super.onDestroy();
 	}

@@ -54,7 +54,7 @@ public class PopulerMovies extends AppCompatActivity {
     private String userId;
 
     private NativeAdsManager adLoader;
-    private com.facebook.ads.AdView interstitialAd;
+    private com.facebook.ads.AdView facebookBanner;
     private AdView adView;
 
     private Call<MoviesCallback> call = null;
@@ -113,13 +113,13 @@ public class PopulerMovies extends AppCompatActivity {
         MobileAds.initialize(context, MyApplication.admobId);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerContainer);
 
-        interstitialAd = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookBanner = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
         adView = new AdView(context);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(MyApplication.admobBannerId);
 
-        AppUtils.showAdMobBanner(context, adContainer, interstitialAd, adView);
+        AppUtils.showAdMobBanner(context, adContainer, facebookBanner, adView);
     }
 
     private void loadStartAppBanner() {
@@ -346,8 +346,7 @@ public class PopulerMovies extends AppCompatActivity {
      */
     public int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     public void setupToolbar() {
@@ -368,12 +367,12 @@ public class PopulerMovies extends AppCompatActivity {
 
     public void loadUserInfo() {
         userId = MyApplication.userId;
-        String email0 = MyApplication.userEmail;
-        String name0 = MyApplication.userName;
+        String userEmail = MyApplication.userEmail;
+        String userName = MyApplication.userName;
 
         userBundle.putString("user_id", userId);
-        userBundle.putString("user_name", name0);
-        userBundle.putString("user_email", email0);
+        userBundle.putString("user_name", userName);
+        userBundle.putString("user_email", userEmail);
 
         // A user id of "0" means no session, so the screen hands over to WelcomeActivity and
         // closes. onCreate still goes on to build the views after finish().
@@ -390,8 +389,8 @@ public class PopulerMovies extends AppCompatActivity {
         if (call != null) {
             call.cancel();
         }
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
+        if (facebookBanner != null) {
+            facebookBanner.destroy();
         }
         if (adView != null) {
             adView.destroy();

@@ -54,7 +54,7 @@ public class RecomendedMovies extends AppCompatActivity {
     private String userId;
 
     private NativeAdsManager adLoader;
-    private com.facebook.ads.AdView interstitialAd;
+    private com.facebook.ads.AdView facebookBanner;
     private AdView adView;
 
     private Call<MoviesCallback> call = null;
@@ -113,13 +113,13 @@ public class RecomendedMovies extends AppCompatActivity {
         MobileAds.initialize(context, MyApplication.admobId);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerContainer);
 
-        interstitialAd = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookBanner = new com.facebook.ads.AdView(this, MyApplication.fbBanner1Id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
         adView = new AdView(context);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(MyApplication.admobBannerId);
 
-        AppUtils.showAdMobBanner(context, adContainer, interstitialAd, adView);
+        AppUtils.showAdMobBanner(context, adContainer, facebookBanner, adView);
     }
 
     private void loadStartAppBanner() {
@@ -338,8 +338,7 @@ public class RecomendedMovies extends AppCompatActivity {
 
     public int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     public void setupToolbar() {
@@ -361,12 +360,12 @@ public class RecomendedMovies extends AppCompatActivity {
 
     public void loadUserInfo() {
         userId = MyApplication.userId;
-        String email0 = MyApplication.userEmail;
-        String name0 = MyApplication.userName;
+        String userEmail = MyApplication.userEmail;
+        String userName = MyApplication.userName;
 
         userBundle.putString("user_id", userId);
-        userBundle.putString("user_name", name0);
-        userBundle.putString("user_email", email0);
+        userBundle.putString("user_name", userName);
+        userBundle.putString("user_email", userEmail);
 
         // "0" means no user is signed in. The activity sends the user to WelcomeActivity and
         // finishes, but the rest of onCreate still runs.
@@ -383,8 +382,8 @@ public class RecomendedMovies extends AppCompatActivity {
         if (call != null) {
             call.cancel();
         }
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
+        if (facebookBanner != null) {
+            facebookBanner.destroy();
         }
         if (adView != null) {
             adView.destroy();

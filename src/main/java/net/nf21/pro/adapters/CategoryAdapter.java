@@ -72,8 +72,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // item's text and click listener.
             if(category != null && category.id != null) {
                 categoryViewHolder.nameView.setText(category.name);
-                // Concatenation: jumlah 12 shows "12 Movies", and a null jumlah shows "null
-                // Movies".
+                // Concatenation: jumlah 12 shows "12 Movies".
                 categoryViewHolder.countView.setText(category.jumlah + " Movies");
                 categoryViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

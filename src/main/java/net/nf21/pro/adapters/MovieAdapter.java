@@ -163,9 +163,7 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        int getLayoutType;
-        getLayoutType = viewTypeList;
-        return getLayoutType;
+        return viewTypeList;
     }
 
     public void setOnLoadMoreListener(MovieLoadMoreListener loadMoreListener) {

@@ -17,7 +17,7 @@ public class Download_biasa {
     /**
      * Static list shared by all instances; nothing in this class reads or writes it.
      */
-    private static List<Download_biasa> audioSamples = new ArrayList<>();
+    private static List<Download_biasa> downloads = new ArrayList<>();
 
     public Download_biasa() {
     }
