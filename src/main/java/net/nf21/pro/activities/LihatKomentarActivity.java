@@ -211,8 +211,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
                 // currentPage 2 asks for page 3. When everything is already shown, the placeholder
                 // items are removed.
                 if (totalCount > adapter.getItemCount() && currentPage != 0) {
-                    int page = currentPage + 1;
-                    reloadComments(page);
+                    reloadComments(currentPage + 1);
                 } else {
                     adapter.removeNullItems();
                 }
@@ -227,7 +226,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         });
 
         // Show the list rather than the error layout before the first load begins.
-        setListVisible(false);
+        setErrorVisible(false);
         loadComments(1);
     }
 
@@ -274,9 +273,9 @@ public class LihatKomentarActivity extends AppCompatActivity {
      */
     private void showComments(List<Komentar> posts) {
         adapter.appendItems(posts);
-        setListVisible(false);
+        setErrorVisible(false);
         if (adapter.getItemCount() == 0) {
-            setListVisible(true);
+            setErrorVisible(true);
         }
         setRefreshing(false);
     }
@@ -311,7 +310,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
      * Both branches start the refresh indicator; the request itself waits 1000 ms before it runs.
      */
     private void reloadComments(final int page) {
-        setListVisible(false);
+        setErrorVisible(false);
         if (page == 1) {
             setRefreshing(true);
         } else {
@@ -346,7 +345,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
     /**
      * true shows the failure layout and hides the list; false does the reverse.
      */
-    private void setListVisible(boolean visible) {
+    private void setErrorVisible(boolean visible) {
         View lyt_failed = findViewById(R.id.lyt_failed);
         if (visible) {
             recyclerView.setVisibility(View.GONE);
@@ -394,8 +393,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
      */
     public int toPixels(int dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics));
-        return size;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics));
     }
 
     public void setupToolbar() {
@@ -654,7 +652,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         final String apiKey = AppUtils.decryptDefault(MyApplication.apiKey);
 
         // mengirim komentar
-        StringRequest postMovie = new StringRequest(Request.Method.POST,
+        StringRequest postComment = new StringRequest(Request.Method.POST,
                 apiurl += "action_comment.php",
                 new Listener<String>() {
                     @Override
@@ -700,7 +698,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
                 return updateParams;
             }
         };
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(postMovie, "kirim_komentar_voley");
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(postComment, "kirim_komentar_voley");
     }
 
     private void sendReply(final String komentar, final String kid) throws UnsupportedEncodingException {
@@ -723,7 +721,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         final String apiKey = AppUtils.decryptDefault(MyApplication.apiKey);
 
         // mengirim komentar
-        StringRequest postMovie = new StringRequest(Request.Method.POST,
+        StringRequest postReply = new StringRequest(Request.Method.POST,
                 apiurl += "action_comment_reply.php",
                 new Listener<String>() {
                     @Override
@@ -770,7 +768,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
                 return updateParams;
             }
         };
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(postMovie, "kirim_balasan_komentar_voley");
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(postReply, "kirim_balasan_komentar_voley");
     }
 
     private void showProgress(){

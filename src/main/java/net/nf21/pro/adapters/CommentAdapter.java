@@ -128,9 +128,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        int getLayoutType;
-        getLayoutType = viewTypeList;
-        return getLayoutType;
+        return viewTypeList;
     }
 
     public void setOnLoadMoreListener(CommentLoadMoreListener loadMoreListener) {

@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // notification id derived from the current time in milliseconds
         Date dt = new Date();
-        Long nid = dt.getTime() % 2147483647;
+        Long nid = dt.getTime() % Integer.MAX_VALUE;
         int notifId = nid.intValue();
 
         Intent intent = new Intent(this, OpenNotification.class);
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"nf21_notif_default")
                 .setLargeIcon(iconBitmap)
                 .setSmallIcon(R.drawable.ic_arrow_down)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentText(description)
                 .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap))
                 .setAutoCancel(true)
