@@ -533,9 +533,9 @@ public class TagihanDetailActivity extends AppCompatActivity implements IabBroad
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
-        final String URLBanner = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+        final String encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
-        class AddInventorys extends AsyncTask<Void, Void, String> {
+        class UploadProofTask extends AsyncTask<Void, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -574,18 +574,16 @@ public class TagihanDetailActivity extends AppCompatActivity implements IabBroad
                 postDataParams.put("id_tagihan", tagihanId);
                 postDataParams.put("jumlah", totalAmount);
                 postDataParams.put("tujuan", destinationAccount);
-                postDataParams.put("image", URLBanner);
+                postDataParams.put("image", encodedImage);
                 postDataParams.put("powder", powderToken);
 
                 String url = serverUrl + "/action_konfirmasi_bank.php";
-                String response = httpClient.postForm(url, postDataParams);
-                return response;
+                return httpClient.postForm(url, postDataParams);
 
             }
         }
 
-        AddInventorys ait = new AddInventorys();
-        ait.execute();
+        new UploadProofTask().execute();
 
 
     }
@@ -876,9 +874,9 @@ public class TagihanDetailActivity extends AppCompatActivity implements IabBroad
             StringBuilder builder = new StringBuilder();
 
             try {
-                URL object=new URL(url);
+                URL endpoint=new URL(url);
 
-                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+                HttpURLConnection con = (HttpURLConnection) endpoint.openConnection();
                 con.setReadTimeout(19000 );
                 con.setConnectTimeout(19000 );
                 con.setRequestMethod("POST");

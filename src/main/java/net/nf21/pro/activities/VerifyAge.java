@@ -493,9 +493,7 @@ public class VerifyAge extends AppCompatActivity {
                 HashMapParams.put("image", encodedImage);
                 HashMapParams.put("powder", MyApplication.buildAuthKey());
 
-                String FinalData = httpUploader.post(baseUrl + "/verify_age_ktp.php", HashMapParams);
-
-                return FinalData;
+                return httpUploader.post(baseUrl + "/verify_age_ktp.php", HashMapParams);
             }
         }
 
@@ -569,9 +567,7 @@ public class VerifyAge extends AppCompatActivity {
                 HashMapParams.put("image", encodedImage);
                 HashMapParams.put("powder", MyApplication.buildAuthKey());
 
-                String FinalData = httpUploader.post(baseUrl + "/verify_age_selfi.php", HashMapParams);
-
-                return FinalData;
+                return httpUploader.post(baseUrl + "/verify_age_selfi.php", HashMapParams);
             }
         }
 
