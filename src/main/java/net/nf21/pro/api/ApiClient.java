@@ -5,7 +5,6 @@ import java.util.concurrent.TimeUnit;
 import net.nf21.pro.activities.MyApplication;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Cache;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -21,7 +20,7 @@ public class ApiClient {
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
-                .cache((Cache) null)
+                .cache(null)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()

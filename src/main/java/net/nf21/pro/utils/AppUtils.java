@@ -92,7 +92,7 @@ public class AppUtils {
         Log.d("Split string: ", origUrl + " ");
 
         try {
-            // split takes a regex, so "." matches any character; any text before "com/" works as
+            // split takes a regex, so "." matches any character; any character followed by "com/" works as
             // the separator.
             String[] temp = origUrl.split(".com/");
             // This runs before the length check, so a URL without ".com/" throws and is swallowed,

@@ -8,8 +8,7 @@ import android.view.animation.Transformation;
 public class ViewAnimUtils {
 
     public static void expand(View v) {
-        Animation a = createExpandAnimation(v);
-        v.startAnimation(a);
+        v.startAnimation(createExpandAnimation(v));
     }
 
     /**
@@ -65,7 +64,7 @@ public class ViewAnimUtils {
     public static void collapse(final View v) {
         final int origHeight = v.getMeasuredHeight();
 
-        Animation al = new Animation() {
+        Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
 
@@ -88,8 +87,8 @@ public class ViewAnimUtils {
 
         // Collapse speed of 1dp/ms
         int durationMillis = (int)(origHeight / v.getContext().getResources().getDisplayMetrics().density);
-        al.setDuration(durationMillis);
-        v.startAnimation(al);
+        animation.setDuration(durationMillis);
+        v.startAnimation(animation);
 
     }
 }
